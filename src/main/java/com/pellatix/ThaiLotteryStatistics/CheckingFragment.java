@@ -1,0 +1,408 @@
+package com.pellatix.ThaiLotteryStatistics;
+
+import a.aa;
+import a.d;
+import a.v;
+import a.y;
+
+import android.annotation.TargetApi;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.design.widget.Snackbar;
+import android.support.v4.b.l;
+import android.support.v7.widget.CardView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.c_2;
+import com.pnikosis.materialishprogress.ProgressWheel;
+
+import java.util.Locale;
+
+public class CheckingFragment extends l {
+
+	private WebView webView;
+	private ProgressWheel progressWheel;
+	private ProgressDialog progressDialog;
+	private CardView loadingCard;
+	private TextView errorText;
+	private FrameLayout overlayLayout;
+	int adDialogShown;
+	private View rootView;
+
+	//the dialog in order to check if server online
+	public void checkServerWithDialog() {
+
+		if (Build.VERSION.SDK_INT > 19)
+		{
+			progressDialog = new ProgressDialog(g(), R.style.DialogTheme);
+			progressDialog.setTitle(a(R.string.wait));
+			progressDialog.setMessage(a(R.string.loading));
+			progressDialog.setCancelable(false);
+			progressDialog.show();
+
+		}
+		else {
+			progressDialog = new ProgressDialog(g());
+			progressDialog.setTitle(a(R.string.wait));
+			progressDialog.setMessage(a(R.string.loading));
+			progressDialog.setCancelable(false);
+			progressDialog.show();
+		}
+
+		(new AsyncTask<Void, Void, String>() {
+			protected String doInBackground(Void... arg0) {
+				String s="c";
+
+				v client = new v();
+
+				y request = new y.a_2().a(new d.a_2().a().c())
+						.a("http://lottery-stats.example/ServerChecking.txt")
+						.a();
+
+				try
+				{
+					aa response = client.a(request).a();
+					if (response.c()) {
+
+						s=response.f().d();
+					}
+					else {
+						s="s";
+					}
+				} catch (Exception e)
+				{}
+
+				return s;
+
+			}
+
+			protected void onPostExecute(String s) {
+				super.onPostExecute(s);
+
+				progressDialog.dismiss();
+
+
+
+				if (s.equals("c")) {
+					Snackbar snackbar = Snackbar.a(rootView, a(R.string.noConnect)+" "+a(R.string.cannotGo), Snackbar.LENGTH_SHORT);
+
+					snackbar.a().setBackgroundColor(android.support.v4.c.a_2.c(g(), R.color.dark));
+
+					snackbar.b();
+
+				}
+
+				else if (s.charAt(0)=='<'||s.equals("s")) {
+					Snackbar snackbar = Snackbar.a(rootView, a(R.string.SVER)+" "+a(R.string.cannotGo), Snackbar.LENGTH_SHORT);
+
+					snackbar.a().setBackgroundColor(android.support.v4.c.a_2.c(g(), R.color.dark));
+
+					snackbar.b();
+				}
+
+				else {
+					SharedPreferences.Editor editor=g().getSharedPreferences("dialog",0).edit();
+					editor.putString("content","http://www.lottery-stats.example/ThaiLotteryCheckingMThai.html");
+					editor.putString("head","MThai lotto");
+					editor.apply();
+
+					a(new Intent(g(),WebActivity.class));
+				}
+
+			}
+		}).execute();
+
+	}
+
+	//when called create views in fragment in order to process them
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container
+			,Bundle savedInstanceState) {
+		rootView = inflater.inflate(R.layout.fragment_checking, container, false);
+
+
+		progressWheel=(ProgressWheel)rootView.findViewById(R.id.progress_wheel);
+		loadingCard=(CardView)rootView.findViewById(R.id.card_view_load);
+		errorText=(TextView) rootView.findViewById(R.id.webError);
+
+		overlayLayout=(FrameLayout)rootView.findViewById(R.id.f1);
+		TextView headerText=(TextView)rootView.findViewById(R.id.h);
+
+		webView = (WebView) rootView.findViewById(R.id.webView);
+
+		webView.getSettings().setAppCacheEnabled(false);
+		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+
+		webView.setBackgroundColor(android.support.v4.c.a_2.c(g(), R.color.card));
+
+		webView.setWebViewClient(new CheckingWebClient());
+		webView.setOnLongClickListener(new View.OnLongClickListener() {
+
+			@Override
+			public boolean onLongClick(View v) {
+				return true;
+			}
+		});
+		webView.setLongClickable(false);
+		webView.setHapticFeedbackEnabled(false);
+
+		//check if server online
+
+		(new AsyncTask<Void, Void, String>() {
+			protected String doInBackground(Void... arg0) {
+
+				String s="c";
+
+				v client = new v();
+
+				y request = new y.a_2().a(new d.a_2().a().c())
+						.a("http://lottery-stats.example/ServerChecking.txt")
+						.a();
+
+				try
+				{
+					aa response = client.a(request).a();
+					if (response.c()) {
+
+						s=response.f().d();
+					}
+					else {
+						s="s";
+					}
+				} catch (Exception e)
+				{}
+
+				return s;
+
+			}
+
+			protected void onPostExecute(String s) {
+				super.onPostExecute(s);
+
+
+				if (s.charAt(0)=='<'||s.equals("s")) {
+
+					progressWheel.b();
+					loadingCard.setVisibility(View.GONE);
+					webView.setVisibility(View.GONE);
+					errorText.setText(a(R.string.SVER));
+					errorText.setVisibility(View.VISIBLE);
+
+				}
+
+				else if (s.equals("c")) {
+					progressWheel.b();
+					loadingCard.setVisibility(View.GONE);
+					webView.setVisibility(View.GONE);
+					errorText.setText(a(R.string.noConnect));
+					errorText.setVisibility(View.VISIBLE);
+
+				}
+
+				else {
+					if (Locale.getDefault().getLanguage().equals("th")) {
+
+						webView.loadUrl("http://www.lottery-stats.example/ThaiLotteryCheckingTH.html");
+					}
+					else {
+
+						webView.loadUrl("http://www.lottery-stats.example/ThaiLotteryCheckingEN.html");
+					}
+
+
+				}
+
+			}
+		}).execute();
+
+		c_2 adRequest = new c_2.a_2().a();
+		AdView adView = (AdView) rootView.findViewById(R.id.adView);
+		adView.a(adRequest);
+
+		adView.setAdListener(new com.google.android.gms.ads.a_2() {
+			@Override
+			public void a(int errorCode) {
+				super.a(errorCode);
+				adView.setVisibility(View.GONE);
+
+				SharedPreferences prefs=CheckingFragment.this.g().getSharedPreferences("c",0);
+
+				adDialogShown=prefs.getInt("cc",0);
+
+
+				ConnectivityManager connectivityManager = (ConnectivityManager) CheckingFragment.this.g().getSystemService(Context.CONNECTIVITY_SERVICE);
+				NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+				boolean isConnected = activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
+
+
+				if (isConnected&&adDialogShown==0) {
+
+					adDialogShown=1;
+
+
+					android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(CheckingFragment.this.g(), R.style.DialogTheme);
+					builder.a(CheckingFragment.this.a(R.string.adsError));
+					builder.b(CheckingFragment.this.a(R.string.blockAds));
+					builder.a("OK", null);
+					builder.c();
+
+
+					SharedPreferences.Editor editor=CheckingFragment.this.g().getSharedPreferences("c",0).edit();
+					editor.putInt("cc",adDialogShown);
+					editor.apply();}
+
+
+			}
+		});
+
+		overlayLayout.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				checkServerWithDialog();
+			}
+		});
+		headerText.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				hideOverlay();
+			}
+		});
+
+		return rootView;
+	}
+
+
+	public void hideOverlay() {
+		overlayLayout.setVisibility(View.GONE);
+	}
+
+	//starts the progress wheel again if it has stopped
+	@Override
+	public void o() {
+
+		if (!progressWheel.a()) {
+			progressWheel.c();
+		}
+		super.o();
+	}
+
+	private class CheckingWebClient extends WebViewClient {
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			progressWheel.b();
+			loadingCard.setVisibility(View.GONE);
+
+
+		}
+
+		@TargetApi(Build.VERSION_CODES.LOLLIPOP) // API 21
+		@Override
+		public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+
+			(new AsyncTask<Void, Void, String>() {
+				protected String doInBackground(Void... arg0) {
+
+					String s="c";
+
+					v client = new v();
+
+					y request = new y.a_2().a(new d.a_2().a().c())
+							.a("http://lottery-stats.example/ServerChecking.txt")
+							.a();
+
+					try
+					{
+						aa response = client.a(request).a();
+						if (response.c()) {
+
+							s=response.f().d();
+						}
+						else {
+							s="s";
+						}
+					} catch (Exception e)
+					{}
+
+					return s;
+
+				}
+
+				protected void onPostExecute(String s) {
+					super.onPostExecute(s);
+
+
+					if (s.charAt(0)=='<'||s.equals("s")) {
+
+						progressWheel.b();
+						loadingCard.setVisibility(View.GONE);
+						webView.setVisibility(View.GONE);
+						errorText.setText(a(R.string.SVER));
+						errorText.setVisibility(View.VISIBLE);
+
+					}
+
+					else if (s.equals("c")) {
+						progressWheel.b();
+						loadingCard.setVisibility(View.GONE);
+						webView.setVisibility(View.GONE);
+						errorText.setText(a(R.string.noConnect));
+						errorText.setVisibility(View.VISIBLE);
+
+					}
+
+					else {
+						if (Locale.getDefault().getLanguage().equals("th")) {
+
+							webView.loadUrl("http://www.lottery-stats.example/ThaiLotteryCheckingTH.html");
+						}
+						else {
+
+							webView.loadUrl("http://www.lottery-stats.example/ThaiLotteryCheckingEN.html");
+						}
+
+
+					}
+
+				}
+			}).execute();
+
+
+			super.onReceivedError(view, request, error);
+		}
+
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+
+
+
+			loadingCard.setVisibility(View.VISIBLE);
+			progressWheel.c();
+
+			view.loadUrl(url);
+
+
+			return true;
+		}
+	}
+
+
+}

@@ -1,0 +1,596 @@
+package com.pellatix.ThaiLotteryStatistics;
+
+import a.aa;
+import a.d;
+import a.v;
+import a.y;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.design.widget.Snackbar;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.CardView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+
+import java.util.Locale;
+
+/**
+ * Statistics screen with a line of years loaded from the server, an ad banner, and five cards that
+ * each open a statistics page in WebActivity once the server answers. Every download returns
+ * either the body text or one of two markers: "c" when the request threw, "s" when the response
+ * check failed. Every onPostExecute branches on those markers.
+ */
+public class StatisticsFragment extends Fragment {
+    private TextView dateView;
+    /**
+     * Copy of the int stored under "cc" in preferences file "c". 0 means the ad-block notice has
+     * not been shown yet. It becomes 1 and is saved once the notice is shown, so later ad failures
+     * skip the dialog.
+     */
+    int adsShownCount;
+    private View rootView; // Root view, also the anchor of the snackbars
+    private ProgressDialog progressDialog;
+    boolean isConnected; // This is for use in the ad listener
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Get rootView
+        rootView = inflater.inflate(R.layout.fragment_statistics, container, false);
+        // The five cards share one flow; only the page URLs and the heading string differ between
+        // them.
+        CardView cv1 = (CardView) rootView.findViewById(R.id.card_view1);
+        CardView cv2 = (CardView) rootView.findViewById(R.id.card_view2);
+        CardView cv3 = (CardView) rootView.findViewById(R.id.card_view3);
+        CardView cv4 = (CardView) rootView.findViewById(R.id.card_view4);
+        CardView cv5 = (CardView) rootView.findViewById(R.id.card_view5);
+        dateView = (TextView) rootView.findViewById(R.id.date);
+        // Download the years that have statistics data into the date view
+        class Downloader extends AsyncTask<Void,Void,String> {
+            @Override
+            protected String doInBackground(Void... params) {
+                String result; // declare result variable
+                v okHttpClient = new v();
+                y request = new y.a()
+                        .a(new d.a().a().c())
+                        .a("http://www.lottery-stats.example/StatisticsYears.txt").a();
+                // Any exception, from the call or from reading the body, ends in "c", so being
+                // offline and a failed read look the same to the caller.
+                try {
+                    aa response = okHttpClient.a(request).a();
+                    result = response.c()? response.f().d(): "s"; // "s" marks a server error
+                } catch (Exception e) {
+                    result = "c"; // "c" marks a connection error
+                }
+                return result;
+            }
+
+            @Override
+            protected void onPostExecute(String s) {
+                super.onPostExecute(s);
+                // "c" is tested first. A body that is exactly "c" or "s" cannot be told apart from
+                // the markers.
+                if (s.equals("c")) {
+                    dateView.setText(a(R.string.noConnect));
+                } else if (s.charAt(0) != '<' && !s.equals("s")){
+                    dateView.setText(s);
+                } else {
+                    dateView.setText(a(R.string.SVER));
+                }
+            }
+        }
+        // Returns at once; dateView is filled later, on the UI thread, in onPostExecute.
+        new Downloader().execute();
+
+        // Add advertisement
+        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+        final AdRequest adRequest = adRequestBuilder.build();
+        final AdView cdView = (AdView) rootView.findViewById(R.id.adView);
+        cdView.loadAd(adRequest);
+        // Only load failures are handled here; a loaded ad keeps the default behaviour.
+        cdView.setAdListener(new AdListener() {
+
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
+                // Hide the banner so the empty ad slot takes no space on screen.
+                cdView.setVisibility(View.GONE);
+                // Read the saved flag so the notice is not repeated across launches.
+                SharedPreferences saveAdsCount = g().getSharedPreferences("c", Context.MODE_PRIVATE);
+                adsShownCount = saveAdsCount.getInt("cc", 0);
+                // Check network connection for use in checking condition
+                ConnectivityManager connMgr = (ConnectivityManager) g()
+                        .getSystemService(Context.CONNECTIVITY_SERVICE);
+                NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
+                // Network state decides whether the failure is worth reporting. With no network a
+                // failed ad is expected, so no dialog is shown.
+                isConnected = (networkInfo != null && networkInfo.isConnectedOrConnecting());
+                // Shown only when online and never shown before. adsShownCount is set before
+                // saving, so the stored value is 1.
+                if (isConnected && adsShownCount == 0) {
+                    adsShownCount = 1;
+                    AlertDialog.Builder notifyAdsDialog = new AlertDialog.Builder(g(), R.style.DialogTheme);
+                    notifyAdsDialog.a(a(R.string.adsError));
+                    notifyAdsDialog.b(a(R.string.blockAds));
+                    notifyAdsDialog.a("OK", null);
+                    notifyAdsDialog.c();
+                    // Same file "c" and key "cc" as the read above. apply() writes to disk
+                    // asynchronously but updates the in-memory preferences at once.
+                    SharedPreferences.Editor imSorryDialogEdit = g().getSharedPreferences("c", Context.MODE_PRIVATE).edit();
+                    imSorryDialogEdit.putInt("cc", adsShownCount);
+                    imSorryDialogEdit.apply();
+                }
+            }
+
+        });
+        // Show the last update of the statistics
+        dateView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Above API 19 the dialog uses R.style.DialogTheme; on 19 and below it uses the
+                // default dialog theme. Both branches otherwise set the same title, message and
+                // non-cancelable flag.
+                if(Build.VERSION.SDK_INT > 19) {
+                    progressDialog = new ProgressDialog(g(), R.style.DialogTheme);
+                    progressDialog.setTitle(a(R.string.wait));
+                    progressDialog.setMessage(a(R.string.loading));
+                    // Not cancelable, so the dialog stays up until onPostExecute dismisses it.
+                    // Every outcome of the download reaches that dismiss.
+                    progressDialog.setCancelable(false);
+                    progressDialog.show();
+                } else {
+                    progressDialog = new ProgressDialog(g());
+                    progressDialog.setTitle(a(R.string.wait));
+                    progressDialog.setMessage(a(R.string.loading));
+                    progressDialog.setCancelable(false);
+                    progressDialog.show();
+                }
+                // Fetches the last-update text and shows it in a dialog. Failures become snackbars
+                // that end with the cannotGoslu text.
+                class Downloader_goSVER extends AsyncTask<Void,Void,String> {
+                    @Override
+                    protected String doInBackground(Void... params) {
+                        String result; // declare result variable
+                        v okHttpClient = new v();
+                        y request = new y.a()
+                                .a(new d.a().a().c())
+                                .a("http://lottery-stats.example/StatisticsLastUpdate.txt").a();
+                        try {
+                            aa response = okHttpClient.a(request).a();
+                            result = response.c()? response.f().d(): "s"; // "s" marks a server error
+                        } catch (Exception e) {
+                            result = "c"; // "c" marks a connection error
+                        }
+                        return result;
+                    }
+
+                    @Override
+                    protected void onPostExecute(String s) {
+                        super.onPostExecute(s);
+                        // Dismiss comes before any result handling, so the dialog closes on
+                        // success and on both markers. It closes whichever dialog the
+                        // progressDialog field holds at that moment.
+                        progressDialog.dismiss();
+                        if (s.equals("c")) {
+                            Snackbar snackbar = Snackbar
+                                    .make(rootView, a(R.string.noConnect)
+                                            + " " + a(R.string.cannotGoslu), Snackbar.LENGTH_SHORT);
+                            View mySnack = snackbar.getView();
+                            // The snackbar background is set to R.color.dark before it is shown.
+                            mySnack.setBackgroundColor(ContextCompat.getColor(g(), R.color.dark));
+                            snackbar.b();
+                        } else if (s.charAt(0) == '<' || s.equals("s")){
+                            Snackbar snackbar = Snackbar
+                                    .make(rootView, a(R.string.SVER)
+                                            + " " + a(R.string.cannotGoslu), Snackbar.LENGTH_SHORT);
+                            View mySnack = snackbar.getView();
+                            mySnack.setBackgroundColor(ContextCompat.getColor(g(), R.color.dark));
+                            snackbar.b();
+                        } else {
+                            AlertDialog.Builder minorVer = new AlertDialog.Builder(g(), R.style.DialogTheme);
+                            minorVer.a(a(R.string.slu));
+                            // The body text is shown as-is as the dialog message.
+                            minorVer.b(s);
+                            minorVer.a("OK", null);
+                            minorVer.c();
+                        }
+                    }
+                }
+                new Downloader_goSVER().execute();
+            }
+        });
+        // For the first Card View
+        cv1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(Build.VERSION.SDK_INT > 19) {
+                    progressDialog = new ProgressDialog(g(), R.style.DialogTheme);
+                    progressDialog.setTitle(a(R.string.wait));
+                    progressDialog.setMessage(a(R.string.loading));
+                    progressDialog.setCancelable(false);
+                    progressDialog.show();
+                } else {
+                    progressDialog = new ProgressDialog(g());
+                    progressDialog.setTitle(a(R.string.wait));
+                    progressDialog.setMessage(a(R.string.loading));
+                    progressDialog.setCancelable(false);
+                    progressDialog.show();
+                }
+                // ServerChecking.txt serves only as a reachability check. Its body is not used
+                // beyond the marker and '<' tests.
+                class Downloader_goSVER extends AsyncTask<Void,Void,String> {
+                    @Override
+                    protected String doInBackground(Void... params) {
+                        String result; // declare result variable
+                        v okHttpClient = new v();
+                        y request = new y.a()
+                                .a(new d.a().a().c())
+                                .a("http://lottery-stats.example/ServerChecking.txt").a();
+                        try {
+                            aa response = okHttpClient.a(request).a();
+                            result = response.c()? response.f().d(): "s"; // "s" marks a server error
+                        } catch (Exception e) {
+                            result = "c"; // "c" marks a connection error
+                        }
+                        return result;
+                    }
+
+                    @Override
+                    protected void onPostExecute(String s) {
+                        super.onPostExecute(s);
+                        progressDialog.dismiss();
+                        if (s.equals("c")) {
+                            Snackbar snackbar = Snackbar
+                                    .make(rootView, a(R.string.noConnect)
+                                            + " " + a(R.string.cannotGo), Snackbar.LENGTH_SHORT);
+                            View mySnack = snackbar.getView();
+                            mySnack.setBackgroundColor(ContextCompat.getColor(g(), R.color.dark));
+                            snackbar.b();
+                        } else if (s.charAt(0) == '<' || s.equals("s")){
+                            Snackbar snackbar = Snackbar
+                                    .make(rootView, a(R.string.SVER)
+                                            + " " + a(R.string.cannotGo), Snackbar.LENGTH_SHORT);
+                            View mySnack = snackbar.getView();
+                            mySnack.setBackgroundColor(ContextCompat.getColor(g(), R.color.dark));
+                            snackbar.b();
+                        } else {
+                            // WebActivity is handed its page through preferences file "dialog".
+                            // "content" holds the page URL and "head" holds the title string.
+                            SharedPreferences.Editor managePhotoEdit = g().getSharedPreferences("dialog"
+                                    , Context.MODE_PRIVATE).edit();
+                            // A Thai locale gets the TH page; every other language gets the EN
+                            // page.
+                            if (Locale.getDefault().getLanguage().equals("th")){
+                                managePhotoEdit.putString("content"
+                                        , "http://www.lottery-stats.example/TheFinalOfTwoDigitPrizeStatisticsTH.html");
+                            }else{
+                                managePhotoEdit.putString("content"
+                                        , "http://www.lottery-stats.example/TheFinalOfTwoDigitPrizeStatisticsEN.html");
+                            }
+                            managePhotoEdit.putString("head", a(R.string.head1DialogStatistics));
+                            // apply() updates the in-memory preferences immediately, so
+                            // WebActivity, started next in this process, sees the new values if it
+                            // reads them from file "dialog".
+                            managePhotoEdit.apply();
+                            Intent showTutorialWeb = new Intent(g(), WebActivity.class);
+                            startActivity(showTutorialWeb);
+                        }
+                    }
+                }
+                new Downloader_goSVER().execute();
+            }
+        });
+        // Same flow as the first card, with the first-of-three-digit page and
+        // head2DialogStatistics.
+        cv2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(Build.VERSION.SDK_INT > 19) {
+                    progressDialog = new ProgressDialog(g(), R.style.DialogTheme);
+                    progressDialog.setTitle(a(R.string.wait));
+                    progressDialog.setMessage(a(R.string.loading));
+                    progressDialog.setCancelable(false);
+                    progressDialog.show();
+                } else {
+                    progressDialog = new ProgressDialog(g());
+                    progressDialog.setTitle(a(R.string.wait));
+                    progressDialog.setMessage(a(R.string.loading));
+                    progressDialog.setCancelable(false);
+                    progressDialog.show();
+                }
+                class Downloader_goSVER extends AsyncTask<Void,Void,String> {
+                    @Override
+                    protected String doInBackground(Void... params) {
+                        String result; // declare result variable
+                        v okHttpClient = new v();
+                        y request = new y.a()
+                                .a(new d.a().a().c())
+                                .a("http://lottery-stats.example/ServerChecking.txt").a();
+                        try {
+                            aa response = okHttpClient.a(request).a();
+                            result = response.c()? response.f().d(): "s"; // "s" marks a server error
+                        } catch (Exception e) {
+                            result = "c"; // "c" marks a connection error
+                        }
+                        return result;
+                    }
+
+                    @Override
+                    protected void onPostExecute(String s) {
+                        super.onPostExecute(s);
+                        progressDialog.dismiss();
+                        if (s.equals("c")) {
+                            Snackbar snackbar = Snackbar
+                                    .make(rootView, a(R.string.noConnect)
+                                            + " " + a(R.string.cannotGo), Snackbar.LENGTH_SHORT);
+                            View mySnack = snackbar.getView();
+                            mySnack.setBackgroundColor(ContextCompat.getColor(g(), R.color.dark));
+                            snackbar.b();
+                        } else if (s.charAt(0) == '<' || s.equals("s")){
+                            Snackbar snackbar = Snackbar
+                                    .make(rootView, a(R.string.SVER)
+                                            + " " + a(R.string.cannotGo), Snackbar.LENGTH_SHORT);
+                            View mySnack = snackbar.getView();
+                            mySnack.setBackgroundColor(ContextCompat.getColor(g(), R.color.dark));
+                            snackbar.b();
+                        } else {
+                            SharedPreferences.Editor managePhotoEdit = g().getSharedPreferences("dialog"
+                                    , Context.MODE_PRIVATE).edit();
+                            if (Locale.getDefault().getLanguage().equals("th")){
+                                managePhotoEdit.putString("content"
+                                        , "http://www.lottery-stats.example/TheFirstOfThreeDigitPrizeStatisticsTH.html");
+                            }else{
+                                managePhotoEdit.putString("content"
+                                        , "http://www.lottery-stats.example/TheFirstOfThreeDigitPrizeStatisticsEN.html");
+                            }
+                            managePhotoEdit.putString("head", a(R.string.head2DialogStatistics));
+                            managePhotoEdit.apply();
+                            Intent showTutorialWeb = new Intent(g(), WebActivity.class);
+                            startActivity(showTutorialWeb);
+                        }
+                    }
+                }
+                new Downloader_goSVER().execute();
+
+            }
+        });
+        // Same flow as the first card, with the final-of-three-digit page and
+        // head3DialogStatistics.
+        cv3.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(Build.VERSION.SDK_INT > 19) {
+                    progressDialog = new ProgressDialog(g(), R.style.DialogTheme);
+                    progressDialog.setTitle(a(R.string.wait));
+                    progressDialog.setMessage(a(R.string.loading));
+                    progressDialog.setCancelable(false);
+                    progressDialog.show();
+                } else {
+                    progressDialog = new ProgressDialog(g());
+                    progressDialog.setTitle(a(R.string.wait));
+                    progressDialog.setMessage(a(R.string.loading));
+                    progressDialog.setCancelable(false);
+                    progressDialog.show();
+                }
+                class Downloader_goSVER extends AsyncTask<Void,Void,String> {
+                    @Override
+                    protected String doInBackground(Void... params) {
+                        String result; // declare result variable
+                        v okHttpClient = new v();
+                        y request = new y.a()
+                                .a(new d.a().a().c())
+                                .a("http://lottery-stats.example/ServerChecking.txt").a();
+                        try {
+                            aa response = okHttpClient.a(request).a();
+                            result = response.c()? response.f().d(): "s"; // "s" marks a server error
+                        } catch (Exception e) {
+                            result = "c"; // "c" marks a connection error
+                        }
+                        return result;
+                    }
+
+                    @Override
+                    protected void onPostExecute(String s) {
+                        super.onPostExecute(s);
+                        progressDialog.dismiss();
+                        if (s.equals("c")) {
+                            Snackbar snackbar = Snackbar
+                                    .make(rootView, a(R.string.noConnect)
+                                            + " " + a(R.string.cannotGo), Snackbar.LENGTH_SHORT);
+                            View mySnack = snackbar.getView();
+                            mySnack.setBackgroundColor(ContextCompat.getColor(g(), R.color.dark));
+                            snackbar.b();
+                        } else if (s.charAt(0) == '<' || s.equals("s")){
+                            Snackbar snackbar = Snackbar
+                                    .make(rootView, a(R.string.SVER)
+                                            + " " + a(R.string.cannotGo), Snackbar.LENGTH_SHORT);
+                            View mySnack = snackbar.getView();
+                            mySnack.setBackgroundColor(ContextCompat.getColor(g(), R.color.dark));
+                            snackbar.b();
+                        } else {
+                            SharedPreferences.Editor managePhotoEdit = g().getSharedPreferences("dialog"
+                                    , Context.MODE_PRIVATE).edit();
+                            if (Locale.getDefault().getLanguage().equals("th")){
+                                managePhotoEdit.putString("content"
+                                        , "http://www.lottery-stats.example/TheFinalOfThreeDigitPrizeStatisticsTH.html");
+                            }else{
+                                managePhotoEdit.putString("content"
+                                        , "http://www.lottery-stats.example/TheFinalOfThreeDigitPrizeStatisticsEN.html");
+                            }
+                            managePhotoEdit.putString("head", a(R.string.head3DialogStatistics));
+                            managePhotoEdit.apply();
+                            Intent showTutorialWeb = new Intent(g(), WebActivity.class);
+                            startActivity(showTutorialWeb);
+                        }
+                    }
+                }
+                new Downloader_goSVER().execute();
+            }
+        });
+        // Same flow as the first card, with the last-two-numbers-of-the-first-prize page and
+        // head4DialogStatistics.
+        cv4.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(Build.VERSION.SDK_INT > 19) {
+                    progressDialog = new ProgressDialog(g(), R.style.DialogTheme);
+                    progressDialog.setTitle(a(R.string.wait));
+                    progressDialog.setMessage(a(R.string.loading));
+                    progressDialog.setCancelable(false);
+                    progressDialog.show();
+                } else {
+                    progressDialog = new ProgressDialog(g());
+                    progressDialog.setTitle(a(R.string.wait));
+                    progressDialog.setMessage(a(R.string.loading));
+                    progressDialog.setCancelable(false);
+                    progressDialog.show();
+                }
+                class Downloader_goSVER extends AsyncTask<Void,Void,String> {
+                    @Override
+                    protected String doInBackground(Void... params) {
+                        String result; // declare result variable
+                        v okHttpClient = new v();
+                        y request = new y.a()
+                                .a(new d.a().a().c())
+                                .a("http://lottery-stats.example/ServerChecking.txt").a();
+                        try {
+                            aa response = okHttpClient.a(request).a();
+                            result = response.c()? response.f().d(): "s"; // "s" marks a server error
+                        } catch (Exception e) {
+                            result = "c"; // "c" marks a connection error
+                        }
+                        return result;
+                    }
+
+                    @Override
+                    protected void onPostExecute(String s) {
+                        super.onPostExecute(s);
+                        progressDialog.dismiss();
+                        if (s.equals("c")) {
+                            Snackbar snackbar = Snackbar
+                                    .make(rootView, a(R.string.noConnect)
+                                            + " " + a(R.string.cannotGo), Snackbar.LENGTH_SHORT);
+                            View mySnack = snackbar.getView();
+                            mySnack.setBackgroundColor(ContextCompat.getColor(g(), R.color.dark));
+                            snackbar.b();
+                        } else if (s.charAt(0) == '<' || s.equals("s")){
+                            Snackbar snackbar = Snackbar
+                                    .make(rootView, a(R.string.SVER)
+                                            + " " + a(R.string.cannotGo), Snackbar.LENGTH_SHORT);
+                            View mySnack = snackbar.getView();
+                            mySnack.setBackgroundColor(ContextCompat.getColor(g(), R.color.dark));
+                            snackbar.b();
+                        } else {
+                            SharedPreferences.Editor managePhotoEdit = g().getSharedPreferences("dialog"
+                                    , Context.MODE_PRIVATE).edit();
+                            if (Locale.getDefault().getLanguage().equals("th")){
+                                managePhotoEdit.putString("content"
+                                        , "http://www.lottery-stats.example/TheLastTwoNumbersOfTheFirstPrizeStatisticsTH.html");
+                            }else{
+                                managePhotoEdit.putString("content"
+                                        , "http://www.lottery-stats.example/TheLastTwoNumbersOfTheFirstPrizeStatisticsEN.html");
+                            }
+                            managePhotoEdit.putString("head", a(R.string.head4DialogStatistics));
+                            managePhotoEdit.apply();
+                            Intent showTutorialWeb = new Intent(g(), WebActivity.class);
+                            startActivity(showTutorialWeb);
+                        }
+                    }
+                }
+                new Downloader_goSVER().execute();
+            }
+        });
+        // Same flow as the first card, with the last-three-numbers-of-the-first-prize page and
+        // head5DialogStatistics.
+        cv5.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(Build.VERSION.SDK_INT > 19) {
+                    progressDialog = new ProgressDialog(g(), R.style.DialogTheme);
+                    progressDialog.setTitle(a(R.string.wait));
+                    progressDialog.setMessage(a(R.string.loading));
+                    progressDialog.setCancelable(false);
+                    progressDialog.show();
+                } else {
+                    progressDialog = new ProgressDialog(g());
+                    progressDialog.setTitle(a(R.string.wait));
+                    progressDialog.setMessage(a(R.string.loading));
+                    progressDialog.setCancelable(false);
+                    progressDialog.show();
+                }
+                class Downloader_goSVER extends AsyncTask<Void,Void,String> {
+                    @Override
+                    protected String doInBackground(Void... params) {
+                        String result; // declare result variable
+                        v okHttpClient = new v();
+                        y request = new y.a()
+                                .a(new d.a().a().c())
+                                .a("http://lottery-stats.example/ServerChecking.txt").a();
+                        try {
+                            aa response = okHttpClient.a(request).a();
+                            result = response.c()? response.f().d(): "s"; // "s" marks a server error
+                        } catch (Exception e) {
+                            result = "c"; // "c" marks a connection error
+                        }
+                        return result;
+                    }
+
+                    @Override
+                    protected void onPostExecute(String s) {
+                        super.onPostExecute(s);
+                        progressDialog.dismiss();
+                        if (s.equals("c")) {
+                            Snackbar snackbar = Snackbar
+                                    .make(rootView, a(R.string.noConnect)
+                                            + " " + a(R.string.cannotGo), Snackbar.LENGTH_SHORT);
+                            View mySnack = snackbar.getView();
+                            mySnack.setBackgroundColor(ContextCompat.getColor(g(), R.color.dark));
+                            snackbar.b();
+                        } else if (s.charAt(0) == '<' || s.equals("s")){
+                            Snackbar snackbar = Snackbar
+                                    .make(rootView, a(R.string.SVER)
+                                            + " " + a(R.string.cannotGo), Snackbar.LENGTH_SHORT);
+                            View mySnack = snackbar.getView();
+                            mySnack.setBackgroundColor(ContextCompat.getColor(g(), R.color.dark));
+                            snackbar.b();
+                        } else {
+                            SharedPreferences.Editor managePhotoEdit = g().getSharedPreferences("dialog"
+                                    , Context.MODE_PRIVATE).edit();
+                            if (Locale.getDefault().getLanguage().equals("th")){
+                                managePhotoEdit.putString("content"
+                                        , "http://www.lottery-stats.example/TheLastThreeNumbersOfTheFirstPrizeStatisticsTH.html");
+                            }else{
+                                managePhotoEdit.putString("content"
+                                        , "http://www.lottery-stats.example/TheLastThreeNumbersOfTheFirstPrizeStatisticsEN.html");
+                            }
+                            managePhotoEdit.putString("head", a(R.string.head5DialogStatistics));
+                            managePhotoEdit.apply();
+                            Intent showTutorialWeb = new Intent(g(), WebActivity.class);
+                            startActivity(showTutorialWeb);
+                        }
+                    }
+                }
+                new Downloader_goSVER().execute();
+            }
+        });
+        // All downloads and listeners above write into views of this rootView, which also anchors
+        // the snackbars.
+        return rootView;
+    }
+
+}

@@ -1,0 +1,393 @@
+package com.pellatix.ThaiLotteryStatistics;
+
+import a.aa;
+import a.d;
+import a.v;
+import a.y;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.g;
+import com.pnikosis.materialishprogress.ProgressWheel;
+
+import java.util.Locale;
+
+public class WebActivity extends android.support.v7.app.c {
+
+    private WebView webView;
+    private ProgressWheel progressWheel;
+    private CardView loadingCard;
+    private TextView errorText;
+    private g interstitialAd;
+
+    String url;
+    String head;
+    int adDialogShown;
+
+
+    //checks whether the server is online and then loads the page or shows an error
+    public void checkServer() {(new AsyncTask<Void, Void, String>() {
+        protected String doInBackground(Void... arg0) {
+            String s="c";
+
+            v client = new v();
+
+            y request = new y.a_2().a(new d.a_2().a().c())
+                    .a("http://lottery-stats.example/ServerChecking.txt")
+                    .a();
+
+            try
+            {
+                aa response = client.a(request).a();
+                if (response.c()) {
+
+                    s=response.f().d();
+                }
+                else {
+                    s="s";
+                }
+            } catch (Exception e)
+            {}
+
+            return s;
+
+        }
+
+        protected void onPostExecute(String s) {
+            super.onPostExecute(s);
+
+
+            if (s.charAt(0)=='<'||s.equals("s")) {
+
+                progressWheel.b();
+                loadingCard.setVisibility(View.GONE);
+                webView.setVisibility(View.GONE);
+                errorText.setText(getString(R.string.SVER));
+                errorText.setVisibility(View.VISIBLE);
+
+            }
+
+            else if (s.equals("c")) {
+                progressWheel.b();
+                loadingCard.setVisibility(View.GONE);
+                webView.setVisibility(View.GONE);
+                errorText.setText(getString(R.string.noConnect));
+                errorText.setVisibility(View.VISIBLE);
+
+
+            }
+
+            else {
+                webView.loadUrl(url);
+            }
+
+        }
+    }).execute();
+
+    }
+
+
+    public void loadInterstitialAd()
+    {
+        // Create Interstitial Ad Request
+        c_2 adRequestForInterstitial = new c_2.a_2().a();
+
+        // Load Interstitial
+        interstitialAd.a(adRequestForInterstitial);
+
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_web);
+
+        // get the window's root view to change its background
+        View decor=getWindow().getDecorView();
+
+        //get from temporarily memory url that have to use in web and load
+        SharedPreferences prefs = getSharedPreferences("dialog", 0);
+        url = prefs.getString("content", "");
+        head = prefs.getString("head", "");
+
+        //set dynamic title
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        a(toolbar);
+        f().a(head);
+
+        progressWheel=(ProgressWheel)findViewById(R.id.progress_wheel);
+        loadingCard=(CardView)findViewById(R.id.card_view_load);
+        errorText=(TextView) findViewById(R.id.webError);
+        webView = (WebView) findViewById(R.id.webView);
+
+
+        //set background using url value
+        if (url.equals("http://www.lottery-stats.example/ThaiLotteryLuckyNumbersTH.html")||url.equals("http://www.lottery-stats.example/ThaiLotteryLuckyNumbersEN.html")||
+                url.equals("http://www.lottery-stats.example/ThaiLotteryLuckyNumbersSpecial3755TH.html")||url.equals("http://www.lottery-stats.example/ThaiLotteryLuckyNumbersSpecial3755EN.html")||
+                url.equals("http://www.lottery-stats.example/ThaiLotteryCheckingMThai.html")) {
+
+            webView.setBackgroundColor(android.support.v4.c.a_2.c(getApplicationContext(), R.color.card));
+            decor.setBackgroundColor(android.support.v4.c.a_2.c(getApplicationContext(), R.color.card));
+        }
+
+        else if (url.equals("http://www.lottery-stats.example/TheFinalOfTwoDigitPrizeStatisticsTH.html")||url.equals("http://www.lottery-stats.example/TheFinalOfTwoDigitPrizeStatisticsEN.html")||
+                url.equals("http://www.lottery-stats.example/TheFirstOfThreeDigitPrizeStatisticsTH.html")||url.equals("http://www.lottery-stats.example/TheFirstOfThreeDigitPrizeStatisticsEN.html")||
+                url.equals("http://www.lottery-stats.example/TheFinalOfThreeDigitPrizeStatisticsTH.html")||url.equals("http://www.lottery-stats.example/TheFinalOfThreeDigitPrizeStatisticsEN.html")||
+                url.equals("http://www.lottery-stats.example/TheLastTwoNumbersOfTheFirstPrizeStatisticsTH.html")||url.equals("http://www.lottery-stats.example/TheLastTwoNumbersOfTheFirstPrizeStatisticsEN.html")||
+                url.equals("http://www.lottery-stats.example/TheLastThreeNumbersOfTheFirstPrizeStatisticsTH.html")||url.equals("http://www.lottery-stats.example/TheLastThreeNumbersOfTheFirstPrizeStatisticsEN.html")) {
+
+            webView.setBackgroundColor(android.support.v4.c.a_2.c(getApplicationContext(), R.color.dark));
+            decor.setBackgroundColor(android.support.v4.c.a_2.c(getApplicationContext(), R.color.dark));
+        }
+
+
+        //disable cache
+        webView.getSettings().setAppCacheEnabled(false);
+        webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+
+
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setWebViewClient(new PageViewClient());
+        webView.setOnLongClickListener(new View.OnLongClickListener() {
+
+            @Override
+            public boolean onLongClick(View v) {
+                return true;
+            }
+        });
+        webView.setLongClickable(false);
+        webView.setHapticFeedbackEnabled(false);
+
+        //calling the function to check whether the server is online
+        checkServer();
+
+        // Create Interstitial Ad
+        interstitialAd = new g(this);
+        // Set Interstitial Ad Unit ID
+        interstitialAd.a("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        // Load Interstitial Ad
+        c_2 adRequestForInterstitial = new c_2.a_2().a();
+        interstitialAd.a(adRequestForInterstitial);
+        // Set Interstitial Ad Listener
+        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+            @Override
+            public void a() {
+
+                loadInterstitialAd();
+
+                if (Locale.getDefault().getLanguage().equals("th")) {
+
+                    loadingCard.setVisibility(View.VISIBLE);
+                    progressWheel.c();
+
+                    webView.loadUrl("http://www.lottery-stats.example/ThaiLotteryLuckyNumbersSpecial3755TH.html");
+
+                } else {
+                    loadingCard.setVisibility(View.VISIBLE);
+                    progressWheel.c();
+
+                    webView.loadUrl("http://www.lottery-stats.example/ThaiLotteryLuckyNumbersSpecial3755EN.html");
+
+                }
+            }
+
+            @Override
+            public void a(int errorCode) {
+                super.a(errorCode);
+
+                SharedPreferences prefs=getSharedPreferences("c",0);
+
+                adDialogShown=prefs.getInt("cc",0);
+
+                if (adDialogShown==0) {
+                    adDialogShown=1;
+
+                    android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(WebActivity.this, R.style.DialogTheme);
+                    builder.a(getString(R.string.adsError));
+                    builder.b(getString(R.string.blockAds));
+                    builder.a("OK", null);
+                    builder.c();
+
+                    SharedPreferences.Editor editor=getSharedPreferences("c",0).edit();
+                    editor.putInt("cc",adDialogShown);
+                    editor.apply();
+                }
+
+            }
+        });
+
+        c_2 adRequest = new c_2.a_2().a();
+        AdView adView = (AdView) findViewById(R.id.adView);
+        adView.a(adRequest);
+
+        adView.setAdListener(new com.google.android.gms.ads.a_2() {
+            @Override
+            public void a(int errorCode) {
+                super.a(errorCode);
+                adView.setVisibility(View.GONE);
+
+                SharedPreferences prefs=getSharedPreferences("c",0);
+
+                adDialogShown=prefs.getInt("cc",0);
+
+
+                ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+                NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+                boolean isConnected = activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
+
+
+                if (isConnected&&adDialogShown==0) {
+
+                    adDialogShown=1;
+
+                    android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(WebActivity.this, R.style.DialogTheme);
+                    builder.a(getString(R.string.adsError));
+                    builder.b(getString(R.string.blockAds));
+                    builder.a("OK", null);
+                    builder.c();
+
+                    SharedPreferences.Editor editor=getSharedPreferences("c",0).edit();
+                    editor.putInt("cc",adDialogShown);
+                    editor.apply();
+
+
+                }
+
+            }
+        });
+
+
+    }
+
+
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.menu_refresh, menu);
+
+        return true;
+    }
+
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // any item reloads the activity
+        Intent refresh = getIntent();
+        finish();
+        startActivity(refresh);
+
+        //toast after touch refresh button in order to give a user indication
+        LayoutInflater inflater = getLayoutInflater();
+        View layout = inflater.inflate(R.layout.toast_layout,
+                (ViewGroup) findViewById(R.id.toast_layout_root));
+
+        TextView text = (TextView) layout.findViewById(R.id.textToast);
+        text.setText(getString(R.string.refreshed));
+
+
+
+        Toast toast = new Toast(getApplicationContext());
+        toast.setDuration(Toast.LENGTH_SHORT);
+        toast.setView(layout);
+        toast.show();
+
+        return super.onOptionsItemSelected(item);
+    }
+
+
+
+    //loads the app's own pages here and opens any other link in an outside browser
+    private class PageViewClient extends WebViewClient {
+
+        @Override
+
+        public void onPageFinished(WebView view, String url) {
+            progressWheel.b();
+            loadingCard.setVisibility(View.GONE);
+
+
+        }
+
+        @TargetApi(Build.VERSION_CODES.LOLLIPOP) // API 21
+        @Override
+        public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+            checkServer();
+            super.onReceivedError(view, request, error);
+        }
+
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+
+            if (url.equals("http://www.lottery-stats.example/ThaiLotteryLuckyNumbersSpecial3755EN.html")||url.equals("http://www.lottery-stats.example/ThaiLotteryLuckyNumbersSpecial3755TH.html")||
+                    url.equals("http://www.lottery-stats.example/ThaiLotteryLuckyNumbersEN.html")||url.equals("http://www.lottery-stats.example/ThaiLotteryLuckyNumbersTH.html")||
+                    url.equals("http://lotto.mthai.com/")) {
+
+                if (url.equals("http://www.lottery-stats.example/ThaiLotteryLuckyNumbersSpecial3755EN.html")||url.equals("http://www.lottery-stats.example/ThaiLotteryLuckyNumbersSpecial3755TH.html")) {
+
+                    if (interstitialAd.a()) {
+                        interstitialAd.b();
+                    }
+                    else {
+                        loadingCard.setVisibility(View.VISIBLE);
+                        progressWheel.c();
+
+                        view.loadUrl(url);
+
+                    }
+
+                }
+
+
+
+
+
+                else {
+                    loadingCard.setVisibility(View.VISIBLE);
+                    progressWheel.c();
+
+                    view.loadUrl(url);
+
+                }
+            }
+            else {
+                Uri webpage = Uri.parse(url);
+                Intent i = new Intent(Intent.ACTION_VIEW, webpage);
+
+                startActivity(i);
+            }
+            return true;
+        }
+
+
+
+    }
+
+}
