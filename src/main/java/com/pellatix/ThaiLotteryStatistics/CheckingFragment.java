@@ -1,9 +1,9 @@
 package com.pellatix.ThaiLotteryStatistics;
 
-import a.aa;
-import a.d;
-import a.v;
-import a.y;
+import okhttp3.Response;
+import okhttp3.CacheControl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import android.annotation.TargetApi;
 import android.app.ProgressDialog;
@@ -16,7 +16,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.CardView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,12 +30,12 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
 import java.util.Locale;
 
-public class CheckingFragment extends l {
+public class CheckingFragment extends Fragment {
 
 	private WebView webView;
 	private ProgressWheel progressWheel;
@@ -51,17 +51,17 @@ public class CheckingFragment extends l {
 
 		if (Build.VERSION.SDK_INT > 19)
 		{
-			progressDialog = new ProgressDialog(g(), R.style.DialogTheme);
-			progressDialog.setTitle(a(R.string.wait));
-			progressDialog.setMessage(a(R.string.loading));
+			progressDialog = new ProgressDialog(getActivity(), R.style.DialogTheme);
+			progressDialog.setTitle(getString(R.string.wait));
+			progressDialog.setMessage(getString(R.string.loading));
 			progressDialog.setCancelable(false);
 			progressDialog.show();
 
 		}
 		else {
-			progressDialog = new ProgressDialog(g());
-			progressDialog.setTitle(a(R.string.wait));
-			progressDialog.setMessage(a(R.string.loading));
+			progressDialog = new ProgressDialog(getActivity());
+			progressDialog.setTitle(getString(R.string.wait));
+			progressDialog.setMessage(getString(R.string.loading));
 			progressDialog.setCancelable(false);
 			progressDialog.show();
 		}
@@ -70,18 +70,18 @@ public class CheckingFragment extends l {
 			protected String doInBackground(Void... arg0) {
 				String s="c";
 
-				v client = new v();
+				OkHttpClient client = new OkHttpClient();
 
-				y request = new y.a_2().a(new d.a_2().a().c())
-						.a("http://lottery-stats.example/ServerChecking.txt")
-						.a();
+				Request request = new Request.Builder().cacheControl(new CacheControl.Builder().noCache().build())
+						.url("http://lottery-stats.example/ServerChecking.txt")
+						.build();
 
 				try
 				{
-					aa response = client.a(request).a();
-					if (response.c()) {
+					Response response = client.newCall(request).execute();
+					if (response.isSuccessful()) {
 
-						s=response.f().d();
+						s=response.body().string();
 					}
 					else {
 						s="s";
@@ -101,29 +101,29 @@ public class CheckingFragment extends l {
 
 
 				if (s.equals("c")) {
-					Snackbar snackbar = Snackbar.a(rootView, a(R.string.noConnect)+" "+a(R.string.cannotGo), Snackbar.LENGTH_SHORT);
+					Snackbar snackbar = Snackbar.make(rootView, getString(R.string.noConnect)+" "+getString(R.string.cannotGo), Snackbar.LENGTH_SHORT);
 
-					snackbar.a().setBackgroundColor(android.support.v4.c.a_2.c(g(), R.color.dark));
+					snackbar.getView().setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.dark));
 
-					snackbar.b();
+					snackbar.show();
 
 				}
 
 				else if (s.charAt(0)=='<'||s.equals("s")) {
-					Snackbar snackbar = Snackbar.a(rootView, a(R.string.SVER)+" "+a(R.string.cannotGo), Snackbar.LENGTH_SHORT);
+					Snackbar snackbar = Snackbar.make(rootView, getString(R.string.SVER)+" "+getString(R.string.cannotGo), Snackbar.LENGTH_SHORT);
 
-					snackbar.a().setBackgroundColor(android.support.v4.c.a_2.c(g(), R.color.dark));
+					snackbar.getView().setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.dark));
 
-					snackbar.b();
+					snackbar.show();
 				}
 
 				else {
-					SharedPreferences.Editor editor=g().getSharedPreferences("dialog",0).edit();
+					SharedPreferences.Editor editor=getActivity().getSharedPreferences("dialog",0).edit();
 					editor.putString("content","http://www.lottery-stats.example/ThaiLotteryCheckingMThai.html");
 					editor.putString("head","MThai lotto");
 					editor.apply();
 
-					a(new Intent(g(),WebActivity.class));
+					startActivity(new Intent(getActivity(),WebActivity.class));
 				}
 
 			}
@@ -133,7 +133,7 @@ public class CheckingFragment extends l {
 
 	//when called create views in fragment in order to process them
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container
+	public View onCreateView(LayoutInflater inflater, ViewGroup container
 			,Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_checking, container, false);
 
@@ -150,7 +150,7 @@ public class CheckingFragment extends l {
 		webView.getSettings().setAppCacheEnabled(false);
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-		webView.setBackgroundColor(android.support.v4.c.a_2.c(g(), R.color.card));
+		webView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.card));
 
 		webView.setWebViewClient(new CheckingWebClient());
 		webView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -170,18 +170,18 @@ public class CheckingFragment extends l {
 
 				String s="c";
 
-				v client = new v();
+				OkHttpClient client = new OkHttpClient();
 
-				y request = new y.a_2().a(new d.a_2().a().c())
-						.a("http://lottery-stats.example/ServerChecking.txt")
-						.a();
+				Request request = new Request.Builder().cacheControl(new CacheControl.Builder().noCache().build())
+						.url("http://lottery-stats.example/ServerChecking.txt")
+						.build();
 
 				try
 				{
-					aa response = client.a(request).a();
-					if (response.c()) {
+					Response response = client.newCall(request).execute();
+					if (response.isSuccessful()) {
 
-						s=response.f().d();
+						s=response.body().string();
 					}
 					else {
 						s="s";
@@ -199,19 +199,19 @@ public class CheckingFragment extends l {
 
 				if (s.charAt(0)=='<'||s.equals("s")) {
 
-					progressWheel.b();
+					progressWheel.stopSpinning();
 					loadingCard.setVisibility(View.GONE);
 					webView.setVisibility(View.GONE);
-					errorText.setText(a(R.string.SVER));
+					errorText.setText(getString(R.string.SVER));
 					errorText.setVisibility(View.VISIBLE);
 
 				}
 
 				else if (s.equals("c")) {
-					progressWheel.b();
+					progressWheel.stopSpinning();
 					loadingCard.setVisibility(View.GONE);
 					webView.setVisibility(View.GONE);
-					errorText.setText(a(R.string.noConnect));
+					errorText.setText(getString(R.string.noConnect));
 					errorText.setVisibility(View.VISIBLE);
 
 				}
@@ -232,22 +232,22 @@ public class CheckingFragment extends l {
 			}
 		}).execute();
 
-		c_2 adRequest = new c_2.a_2().a();
+		AdRequest adRequest = new AdRequest.Builder().build();
 		AdView adView = (AdView) rootView.findViewById(R.id.adView);
-		adView.a(adRequest);
+		adView.loadAd(adRequest);
 
-		adView.setAdListener(new com.google.android.gms.ads.a_2() {
+		adView.setAdListener(new com.google.android.gms.ads.AdListener() {
 			@Override
-			public void a(int errorCode) {
-				super.a(errorCode);
+			public void onAdFailedToLoad(int errorCode) {
+				super.onAdFailedToLoad(errorCode);
 				adView.setVisibility(View.GONE);
 
-				SharedPreferences prefs=CheckingFragment.this.g().getSharedPreferences("c",0);
+				SharedPreferences prefs=CheckingFragment.this.getActivity().getSharedPreferences("c",0);
 
 				adDialogShown=prefs.getInt("cc",0);
 
 
-				ConnectivityManager connectivityManager = (ConnectivityManager) CheckingFragment.this.g().getSystemService(Context.CONNECTIVITY_SERVICE);
+				ConnectivityManager connectivityManager = (ConnectivityManager) CheckingFragment.this.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 				NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
 				boolean isConnected = activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
 
@@ -257,14 +257,14 @@ public class CheckingFragment extends l {
 					adDialogShown=1;
 
 
-					android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(CheckingFragment.this.g(), R.style.DialogTheme);
-					builder.a(CheckingFragment.this.a(R.string.adsError));
-					builder.b(CheckingFragment.this.a(R.string.blockAds));
-					builder.a("OK", null);
-					builder.c();
+					android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(CheckingFragment.this.getActivity(), R.style.DialogTheme);
+					builder.setTitle(CheckingFragment.this.getString(R.string.adsError));
+					builder.setMessage(CheckingFragment.this.getString(R.string.blockAds));
+					builder.setPositiveButton("OK", null);
+					builder.show();
 
 
-					SharedPreferences.Editor editor=CheckingFragment.this.g().getSharedPreferences("c",0).edit();
+					SharedPreferences.Editor editor=CheckingFragment.this.getActivity().getSharedPreferences("c",0).edit();
 					editor.putInt("cc",adDialogShown);
 					editor.apply();}
 
@@ -295,19 +295,19 @@ public class CheckingFragment extends l {
 
 	//starts the progress wheel again if it has stopped
 	@Override
-	public void o() {
+	public void onResume() {
 
-		if (!progressWheel.a()) {
-			progressWheel.c();
+		if (!progressWheel.isSpinning()) {
+			progressWheel.spin();
 		}
-		super.o();
+		super.onResume();
 	}
 
 	private class CheckingWebClient extends WebViewClient {
 
 		@Override
 		public void onPageFinished(WebView view, String url) {
-			progressWheel.b();
+			progressWheel.stopSpinning();
 			loadingCard.setVisibility(View.GONE);
 
 
@@ -322,18 +322,18 @@ public class CheckingFragment extends l {
 
 					String s="c";
 
-					v client = new v();
+					OkHttpClient client = new OkHttpClient();
 
-					y request = new y.a_2().a(new d.a_2().a().c())
-							.a("http://lottery-stats.example/ServerChecking.txt")
-							.a();
+					Request request = new Request.Builder().cacheControl(new CacheControl.Builder().noCache().build())
+							.url("http://lottery-stats.example/ServerChecking.txt")
+							.build();
 
 					try
 					{
-						aa response = client.a(request).a();
-						if (response.c()) {
+						Response response = client.newCall(request).execute();
+						if (response.isSuccessful()) {
 
-							s=response.f().d();
+							s=response.body().string();
 						}
 						else {
 							s="s";
@@ -351,19 +351,19 @@ public class CheckingFragment extends l {
 
 					if (s.charAt(0)=='<'||s.equals("s")) {
 
-						progressWheel.b();
+						progressWheel.stopSpinning();
 						loadingCard.setVisibility(View.GONE);
 						webView.setVisibility(View.GONE);
-						errorText.setText(a(R.string.SVER));
+						errorText.setText(getString(R.string.SVER));
 						errorText.setVisibility(View.VISIBLE);
 
 					}
 
 					else if (s.equals("c")) {
-						progressWheel.b();
+						progressWheel.stopSpinning();
 						loadingCard.setVisibility(View.GONE);
 						webView.setVisibility(View.GONE);
-						errorText.setText(a(R.string.noConnect));
+						errorText.setText(getString(R.string.noConnect));
 						errorText.setVisibility(View.VISIBLE);
 
 					}
@@ -395,7 +395,7 @@ public class CheckingFragment extends l {
 
 
 			loadingCard.setVisibility(View.VISIBLE);
-			progressWheel.c();
+			progressWheel.spin();
 
 			view.loadUrl(url);
 

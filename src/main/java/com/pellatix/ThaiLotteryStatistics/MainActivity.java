@@ -1,9 +1,9 @@
 package com.pellatix.ThaiLotteryStatistics;
 
-import a.aa;
-import a.d;
-import a.v;
-import a.y;
+import okhttp3.Response;
+import okhttp3.CacheControl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -100,15 +100,15 @@ public class MainActivity extends AppCompatActivity {
                         // charAt(0), so the returned string must be non-empty. Both one-letter
                         // codes satisfy this.
                         String versionString = "c"; // C for Connection error
-                        v client = new v();
-                        y request = new y.a()
-                                .a(new d.a().a().c())
-                                .a("http://updates.example/ThaiLotteryStatisticsCurrentVersion.txt")
-                                .a();
+                        OkHttpClient client = new OkHttpClient();
+                        Request request = new Request.Builder()
+                                .cacheControl(new CacheControl.Builder().noCache().build())
+                                .url("http://updates.example/ThaiLotteryStatisticsCurrentVersion.txt")
+                                .build();
                         try {
-                            aa response = client.a(request).a();
-                            if (response.c()) {
-                                versionString = response.f().d();
+                            Response response = client.newCall(request).execute();
+                            if (response.isSuccessful()) {
+                                versionString = response.body().string();
                             } else {
                                 versionString = "s"; // S for an unsuccessful response
                             }

@@ -1,9 +1,9 @@
 package com.pellatix.ThaiLotteryStatistics;
 
-import a.aa;
-import a.d;
-import a.v;
-import a.y;
+import okhttp3.Response;
+import okhttp3.CacheControl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -16,8 +16,8 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
-import android.support.v4.b.l;
-import android.support.v7.app.b_2;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.CardView;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -30,8 +30,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.Locale;
 import java.util.Random;
@@ -40,10 +40,10 @@ import java.util.Random;
  * Prediction screen: it shows the latest lucky numbers and their date, looks up numbers for dream
  * keywords, draws random numbers, and opens result pages in WebActivity.
  */
-public class PredictionFragment extends l {
+public class PredictionFragment extends Fragment {
 
     private View rootView;
-    private g interstitialAd;
+    private InterstitialAd interstitialAd;
     private ProgressDialog progressDialog;
     private TextView luckyNumbersView;
     private TextView dateView;
@@ -66,7 +66,7 @@ public class PredictionFragment extends l {
     boolean isConnected;
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_prediction, container, false);
         luckyNumbersView = (TextView) rootView.findViewById(R.id.luckyNumbers);
         dateView = (TextView) rootView.findViewById(R.id.date);
@@ -83,16 +83,16 @@ public class PredictionFragment extends l {
             protected String doInBackground(Void... params) {
                 // "c" marks a failed connection, "s" an unsuccessful server response
                 String temp;
-                v client = new v();
-                y request = new y.a_2().a(new d.a_2().a().c())
-                        .a("http://www.lottery-stats.example/LuckyNumbersDate2Digit.txt")
-                        .a();
+                OkHttpClient client = new OkHttpClient();
+                Request request = new Request.Builder().cacheControl(new CacheControl.Builder().noCache().build())
+                        .url("http://www.lottery-stats.example/LuckyNumbersDate2Digit.txt")
+                        .build();
                 try {
                     // The blocking call is acceptable here only because doInBackground runs off
                     // the main thread.
-                    aa response = client.a(request).a();
-                    if (response.c()) {
-                        temp = response.f().d();
+                    Response response = client.newCall(request).execute();
+                    if (response.isSuccessful()) {
+                        temp = response.body().string();
                     } else {
                         temp = "s";
                     }
@@ -111,9 +111,9 @@ public class PredictionFragment extends l {
                 // server-error text as a non-success response. Any other body is shown verbatim as
                 // the draw date.
                 if (s.equals("c")) {
-                    dateView.setText(a(R.string.noConnect));
+                    dateView.setText(getString(R.string.noConnect));
                 } else if (s.charAt(0) == ('<') || s.equals("s")) {
-                    dateView.setText(a(R.string.SVER));
+                    dateView.setText(getString(R.string.SVER));
                 } else {
                     dateView.setText(s);
                 }
@@ -126,14 +126,14 @@ public class PredictionFragment extends l {
             @Override
             protected String doInBackground(Void... params) {
                 String temp;
-                v client = new v();
-                y request = new y.a_2().a(new d.a_2().a().c())
-                        .a("http://www.lottery-stats.example/LuckyNumbers2Digit.txt")
-                        .a();
+                OkHttpClient client = new OkHttpClient();
+                Request request = new Request.Builder().cacheControl(new CacheControl.Builder().noCache().build())
+                        .url("http://www.lottery-stats.example/LuckyNumbers2Digit.txt")
+                        .build();
                 try {
-                    aa response = client.a(request).a();
-                    if (response.c()) {
-                        temp = response.f().d();
+                    Response response = client.newCall(request).execute();
+                    if (response.isSuccessful()) {
+                        temp = response.body().string();
                     } else {
                         // Any failure here, whether network or HTTP status, yields the literal "x
                         // x x". That text goes straight into the lucky-numbers view. Unlike the
@@ -156,83 +156,83 @@ public class PredictionFragment extends l {
 
         // The interstitial gets its first request while the view is built, before any click can
         // reach it.
-        interstitialAd = new g(g());
-        interstitialAd.a("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-        c_2 adRequest = new c_2.a_2().a();
-        interstitialAd.a(adRequest);
+        interstitialAd = new InterstitialAd(getActivity());
+        interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
         // In this listener, the no-argument callback opens the special page, and the int callback
         // receives a load error code and may show the one-time notice.
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 // A new interstitial request is issued first. Then the same special-numbers page
                 // opens that the card click opens when no interstitial is ready, so the two
                 // preference blocks must stay in step.
                 requestInterstitial();
-                SharedPreferences.Editor editor = PredictionFragment.this.g().getSharedPreferences("dialog", Context.MODE_PRIVATE).edit();
+                SharedPreferences.Editor editor = PredictionFragment.this.getActivity().getSharedPreferences("dialog", Context.MODE_PRIVATE).edit();
                 if (Locale.getDefault().getLanguage().equals("th")) {
                     editor.putString("content", "http://www.lottery-stats.example/ThaiLotteryLuckyNumbersSpecial3755TH.html");
                 } else {
                     editor.putString("content", "http://www.lottery-stats.example/ThaiLotteryLuckyNumbersSpecial3755EN.html");
                 }
-                editor.putString("head", PredictionFragment.this.a(R.string.TLLN));
+                editor.putString("head", PredictionFragment.this.getString(R.string.TLLN));
                 editor.apply();
-                PredictionFragment.this.a(new Intent(PredictionFragment.this.g(), WebActivity.class));
+                PredictionFragment.this.startActivity(new Intent(PredictionFragment.this.getActivity(), WebActivity.class));
             }
 
             @Override
-            public void a(int errorCode) {
-                super.a(errorCode);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
 
                 // The "cc" int in preferences "c" is a persisted flag. A value of 0 or no value
                 // means the ads-error notice has not been shown; 1 means it has. Writing 1 after
                 // showing keeps the dialog from returning on later failures, across launches,
                 // until the app data is cleared.
-                SharedPreferences sharedPreferences = PredictionFragment.this.g().getSharedPreferences("c", Context.MODE_PRIVATE);
+                SharedPreferences sharedPreferences = PredictionFragment.this.getActivity().getSharedPreferences("c", Context.MODE_PRIVATE);
                 // This copies the stored flag into the field for this callback only. The field is
                 // reloaded from preferences on every failure.
                 adErrorCount = sharedPreferences.getInt("cc", 0);
                 if (adErrorCount == 0) {
                     adErrorCount = 1;
-                    b_2.a_2 builder = new b_2.a_2(PredictionFragment.this.g(), R.style.DialogTheme);
-                    builder.a(PredictionFragment.this.a(R.string.adsError));
-                    builder.b(PredictionFragment.this.a(R.string.blockAds));
-                    builder.a("OK", null);
-                    builder.c();
-                    SharedPreferences sp = PredictionFragment.this.g().getSharedPreferences("c", Context.MODE_PRIVATE);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(PredictionFragment.this.getActivity(), R.style.DialogTheme);
+                    builder.setTitle(PredictionFragment.this.getString(R.string.adsError));
+                    builder.setMessage(PredictionFragment.this.getString(R.string.blockAds));
+                    builder.setPositiveButton("OK", null);
+                    builder.show();
+                    SharedPreferences sp = PredictionFragment.this.getActivity().getSharedPreferences("c", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();
                     editor.putInt("cc", adErrorCount);
                     editor.apply();
                 }
             }
         });
-        c_2 adRequest1 = new c_2.a_2().a();
+        AdRequest adRequest1 = new AdRequest.Builder().build();
         final AdView adView = (AdView) rootView.findViewById(R.id.adView);
-        adView.a(adRequest1);
-        adView.setAdListener(new com.google.android.gms.ads.a_2() {
+        adView.loadAd(adRequest1);
+        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
                 // On any load failure the banner is set to GONE, not INVISIBLE, so it reserves no
                 // layout space. Nothing in this fragment loads it again.
                 adView.setVisibility(View.GONE);
                 // This shares the "cc" flag with the interstitial listener. Here the flag is
                 // written only while a network is active or connecting, so a failure while offline
                 // leaves it at 0 for a later failure to act on.
-                SharedPreferences sharedPreferences = PredictionFragment.this.g().getSharedPreferences("c", Context.MODE_PRIVATE);
+                SharedPreferences sharedPreferences = PredictionFragment.this.getActivity().getSharedPreferences("c", Context.MODE_PRIVATE);
                 adErrorCount = sharedPreferences.getInt("cc", 0);
-                ConnectivityManager cm = (ConnectivityManager) PredictionFragment.this.g().getSystemService(Context.CONNECTIVITY_SERVICE);
+                ConnectivityManager cm = (ConnectivityManager) PredictionFragment.this.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
                 // getActiveNetworkInfo returns null when no network is active, and the null check
                 // covers that case.
                 NetworkInfo netInfo = cm.getActiveNetworkInfo();
                 isConnected = netInfo != null && netInfo.isConnectedOrConnecting();
                 if (isConnected && adErrorCount == 0) {
                     adErrorCount = 1;
-                    b_2.a_2 builder = new b_2.a_2(PredictionFragment.this.g(), R.style.DialogTheme);
-                    builder.a(PredictionFragment.this.a(R.string.adsError));
-                    builder.b(PredictionFragment.this.a(R.string.blockAds));
-                    builder.a("OK", null);
-                    SharedPreferences sp = PredictionFragment.this.g().getSharedPreferences("c", Context.MODE_PRIVATE);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(PredictionFragment.this.getActivity(), R.style.DialogTheme);
+                    builder.setTitle(PredictionFragment.this.getString(R.string.adsError));
+                    builder.setMessage(PredictionFragment.this.getString(R.string.blockAds));
+                    builder.setPositiveButton("OK", null);
+                    SharedPreferences sp = PredictionFragment.this.getActivity().getSharedPreferences("c", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();
                     editor.putInt("cc", adErrorCount);
                     editor.apply();
@@ -247,15 +247,15 @@ public class PredictionFragment extends l {
                 // below it uses the platform default. Both branches make it non-cancelable, so it
                 // stays up until onPostExecute dismisses it.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
-                    progressDialog = new ProgressDialog(g(), R.style.DialogTheme);
-                    progressDialog.setTitle(a(R.string.wait));
-                    progressDialog.setMessage(a(R.string.loading));
+                    progressDialog = new ProgressDialog(getActivity(), R.style.DialogTheme);
+                    progressDialog.setTitle(getString(R.string.wait));
+                    progressDialog.setMessage(getString(R.string.loading));
                     progressDialog.setCancelable(false);
                     progressDialog.show();
                 } else {
-                    progressDialog = new ProgressDialog(g());
-                    progressDialog.setTitle(a(R.string.wait));
-                    progressDialog.setMessage(a(R.string.loading));
+                    progressDialog = new ProgressDialog(getActivity());
+                    progressDialog.setTitle(getString(R.string.wait));
+                    progressDialog.setMessage(getString(R.string.loading));
                     progressDialog.setCancelable(false);
                     progressDialog.show();
                 }
@@ -266,14 +266,14 @@ public class PredictionFragment extends l {
                     @Override
                     protected String doInBackground(Void... params) {
                         String temp;
-                        v client = new v();
-                        y request = new y.a_2().a(new d.a_2().a().c())
-                                .a("http://lottery-stats.example/ServerChecking.txt")
-                                .a();
+                        OkHttpClient client = new OkHttpClient();
+                        Request request = new Request.Builder().cacheControl(new CacheControl.Builder().noCache().build())
+                                .url("http://lottery-stats.example/ServerChecking.txt")
+                                .build();
                         try {
-                            aa response = client.a(request).a();
-                            if (response.c()) {
-                                temp = response.f().d();
+                            Response response = client.newCall(request).execute();
+                            if (response.isSuccessful()) {
+                                temp = response.body().string();
                             } else {
                                 temp = "s";
                             }
@@ -291,26 +291,26 @@ public class PredictionFragment extends l {
                         progressDialog.dismiss();
 
                         if (s.equals("c")) {
-                            Snackbar snackbar = Snackbar.a(rootView, a(R.string.noConnect) + " " + a(R.string.cannotGo), Snackbar.LENGTH_SHORT);
-                            snackbar.a().setBackgroundColor(android.support.v4.c.a_2.c(g(), R.color.dark));
-                            snackbar.b();
+                            Snackbar snackbar = Snackbar.make(rootView, getString(R.string.noConnect) + " " + getString(R.string.cannotGo), Snackbar.LENGTH_SHORT);
+                            snackbar.getView().setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.dark));
+                            snackbar.show();
                         } else if (s.charAt(0) == ('<') || s.equals("s")) {
-                            Snackbar snackbar = Snackbar.a(rootView, a(R.string.SVER) + " " + a(R.string.cannotGo), Snackbar.LENGTH_SHORT);
-                            snackbar.a().setBackgroundColor(android.support.v4.c.a_2.c(g(), R.color.dark));
-                            snackbar.b();
+                            Snackbar snackbar = Snackbar.make(rootView, getString(R.string.SVER) + " " + getString(R.string.cannotGo), Snackbar.LENGTH_SHORT);
+                            snackbar.getView().setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.dark));
+                            snackbar.show();
                         } else {
                             // When this branch is taken, nothing is opened here. Only the
                             // interstitial listener's no-argument callback above writes the same
                             // preferences and starts WebActivity.
-                            if (interstitialAd.a()){
-                                interstitialAd.b();
+                            if (interstitialAd.isLoaded()){
+                                interstitialAd.show();
                             } else {
                                 // WebActivity gets its page and title through the "dialog"
                                 // preferences rather than intent extras, so both keys are written
                                 // before the start call. apply() updates the in-memory preferences
                                 // at once, so a reader in this process sees the new values before
                                 // the disk write ends.
-                                SharedPreferences.Editor editor = g().getSharedPreferences("dialog", Context.MODE_PRIVATE).edit();
+                                SharedPreferences.Editor editor = getActivity().getSharedPreferences("dialog", Context.MODE_PRIVATE).edit();
                                 // Only a language code of exactly "th" selects the Thai page;
                                 // every other locale gets the English page.
                                 if (Locale.getDefault().getLanguage().equals("th")) {
@@ -318,9 +318,9 @@ public class PredictionFragment extends l {
                                 } else {
                                     editor.putString("content", "http://www.lottery-stats.example/ThaiLotteryLuckyNumbersSpecial3755EN.html");
                                 }
-                                editor.putString("head", a(R.string.TLLN));
+                                editor.putString("head", getString(R.string.TLLN));
                                 editor.apply();
-                                a(new Intent(g(), WebActivity.class));
+                                startActivity(new Intent(getActivity(), WebActivity.class));
                             }
                         }
                     }
@@ -338,9 +338,9 @@ public class PredictionFragment extends l {
                     // Only empty input is caught here. Whitespace-only text is not empty, so it
                     // goes on to the lookup and finds no keyword.
                     if (dreamEditText.getText().toString().equals("")){
-                        Snackbar snackbar = Snackbar.a(rootView, a(R.string.toastDream), Snackbar.LENGTH_SHORT);
-                        snackbar.a().setBackgroundColor(android.support.v4.c.a_2.c(g(), R.color.dark));
-                        snackbar.b();
+                        Snackbar snackbar = Snackbar.make(rootView, getString(R.string.toastDream), Snackbar.LENGTH_SHORT);
+                        snackbar.getView().setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.dark));
+                        snackbar.show();
                     } else {
                         dream = dreamEditText.getText().toString();
                         // Lucky numbers for each dream keyword, in English or Thai
@@ -444,23 +444,23 @@ public class PredictionFragment extends l {
                         } else {
                             // The localized not-found text doubles as a sentinel. The check below
                             // compares against it to skip the result dialog.
-                            result = a(R.string.notFoundK);
-                            Snackbar snackbar = Snackbar.a(rootView, a(R.string.notFoundK), Snackbar.LENGTH_SHORT);
-                            snackbar.a().setBackgroundColor(android.support.v4.c.a_2.c(g(), R.color.dark));
-                            snackbar.b();
+                            result = getString(R.string.notFoundK);
+                            Snackbar snackbar = Snackbar.make(rootView, getString(R.string.notFoundK), Snackbar.LENGTH_SHORT);
+                            snackbar.getView().setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.dark));
+                            snackbar.show();
                         }
 
                         // The keyboard is hidden and the field cleared only when a keyword
                         // matched. After a miss, the typed text stays for editing.
-                        if (!result.equals(a(R.string.notFoundK))){
-                            InputMethodManager imm = (InputMethodManager) g().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        if (!result.equals(getString(R.string.notFoundK))){
+                            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.hideSoftInputFromWindow(rootView.getWindowToken(), 0);
 
-                            b_2.a_2 builder = new b_2.a_2(g(), R.style.DialogTheme);
-                            builder.a(a(R.string.result));
-                            builder.b(a(R.string.content2) + result);
-                            builder.a("OK", null);
-                            builder.c();
+                            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.DialogTheme);
+                            builder.setTitle(getString(R.string.result));
+                            builder.setMessage(getString(R.string.content2) + result);
+                            builder.setPositiveButton("OK", null);
+                            builder.show();
                             dreamEditText.setText(null);
                         }
                     }
@@ -475,9 +475,9 @@ public class PredictionFragment extends l {
         okButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (dreamEditText.getText().toString().equals("")){
-                    Snackbar snackbar = Snackbar.a(rootView, a(R.string.toastDream), Snackbar.LENGTH_SHORT);
-                    snackbar.a().setBackgroundColor(android.support.v4.c.a_2.c(g(), R.color.dark));
-                    snackbar.b();
+                    Snackbar snackbar = Snackbar.make(rootView, getString(R.string.toastDream), Snackbar.LENGTH_SHORT);
+                    snackbar.getView().setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.dark));
+                    snackbar.show();
                 } else {
                     dream = dreamEditText.getText().toString();
                     // This is the same keyword table as the search-action handler. A keyword added
@@ -577,21 +577,21 @@ public class PredictionFragment extends l {
                     } else if (dream.equals("snake") || dream.equals("งู")) {
                         result = "45   65   98   459   658   498";
                     } else {
-                        result = a(R.string.notFoundK);
-                        Snackbar snackbar = Snackbar.a(rootView, a(R.string.notFoundK), Snackbar.LENGTH_SHORT);
-                        snackbar.a().setBackgroundColor(android.support.v4.c.a_2.c(g(), R.color.dark));
-                        snackbar.b();
+                        result = getString(R.string.notFoundK);
+                        Snackbar snackbar = Snackbar.make(rootView, getString(R.string.notFoundK), Snackbar.LENGTH_SHORT);
+                        snackbar.getView().setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.dark));
+                        snackbar.show();
                     }
 
-                    if (!result.equals(a(R.string.notFoundK))){
-                        InputMethodManager imm = (InputMethodManager) g().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    if (!result.equals(getString(R.string.notFoundK))){
+                        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(rootView.getWindowToken(), 0);
 
-                        b_2.a_2 builder = new b_2.a_2(g(), R.style.DialogTheme);
-                        builder.a(a(R.string.result));
-                        builder.b(a(R.string.content2) + result);
-                        builder.a("OK", null);
-                        builder.c();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.DialogTheme);
+                        builder.setTitle(getString(R.string.result));
+                        builder.setMessage(getString(R.string.content2) + result);
+                        builder.setPositiveButton("OK", null);
+                        builder.show();
                         dreamEditText.setText(null);
                     }
                 }
@@ -603,10 +603,10 @@ public class PredictionFragment extends l {
             public void onClick(View v) {
                 // The sheet's items come from menu_bottom_sheet_prediction, and the switch below
                 // matches on those item ids. An item without a case does nothing.
-                new com.cocosw.bottomsheet.c.a_2(g(), R.style.BottomSheetTheme)
-                        .a(a(R.string.moreOption))
-                        .a(R.menu.menu_bottom_sheet_prediction)
-                        .a(new DialogInterface.OnClickListener() {
+                new com.cocosw.bottomsheet.BottomSheet.Builder(getActivity(), R.style.BottomSheetTheme)
+                        .title(getString(R.string.moreOption))
+                        .sheet(R.menu.menu_bottom_sheet_prediction)
+                        .listener(new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 switch (which){
@@ -624,14 +624,14 @@ public class PredictionFragment extends l {
                                         } else {
                                             paddedNumber = randomNumber;
                                         }
-                                        InputMethodManager imm = (InputMethodManager) g().getSystemService(Context.INPUT_METHOD_SERVICE);
+                                        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                                         imm.hideSoftInputFromWindow(rootView.getWindowToken(), 0);
 
-                                        b_2.a_2 builder = new b_2.a_2(g(), R.style.DialogTheme);
-                                        builder.a(a(R.string.result));
-                                        builder.b(a(R.string.content) + paddedNumber);
-                                        builder.a("OK", null);
-                                        builder.c();
+                                        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.DialogTheme);
+                                        builder.setTitle(getString(R.string.result));
+                                        builder.setMessage(getString(R.string.content) + paddedNumber);
+                                        builder.setPositiveButton("OK", null);
+                                        builder.show();
                                         break;
                                     }
                                     case R.id.fortune3: {
@@ -647,22 +647,22 @@ public class PredictionFragment extends l {
                                         } else {
                                             paddedNumber = randomNumber;
                                         }
-                                        InputMethodManager imm = (InputMethodManager) g().getSystemService(Context.INPUT_METHOD_SERVICE);
+                                        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                                         imm.hideSoftInputFromWindow(rootView.getWindowToken(), 0);
 
-                                        b_2.a_2 builder = new b_2.a_2(g(), R.style.DialogTheme);
-                                        builder.a(a(R.string.result));
-                                        builder.b(a(R.string.content) + paddedNumber);
-                                        builder.a("OK", null);
-                                        builder.c();
+                                        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.DialogTheme);
+                                        builder.setTitle(getString(R.string.result));
+                                        builder.setMessage(getString(R.string.content) + paddedNumber);
+                                        builder.setPositiveButton("OK", null);
+                                        builder.show();
                                         break;
                                     }
                                     // This option only shows a snackbar; nothing is fetched or
                                     // drawn.
                                     case R.id.calculated: {
-                                        Snackbar snackbar = Snackbar.a(rootView, a(R.string.neverMiss), Snackbar.LENGTH_SHORT);
-                                        snackbar.a().setBackgroundColor(android.support.v4.c.a_2.c(g(), R.color.dark));
-                                        snackbar.b();
+                                        Snackbar snackbar = Snackbar.make(rootView, getString(R.string.neverMiss), Snackbar.LENGTH_SHORT);
+                                        snackbar.getView().setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.dark));
+                                        snackbar.show();
                                         break;
                                     }
                                     // This uses the same server check and progress handling as the
@@ -670,15 +670,15 @@ public class PredictionFragment extends l {
                                     // never involves the interstitial.
                                     case R.id.history: {
                                         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
-                                            progressDialog = new ProgressDialog(g(), R.style.DialogTheme);
-                                            progressDialog.setTitle(a(R.string.wait));
-                                            progressDialog.setMessage(a(R.string.loading));
+                                            progressDialog = new ProgressDialog(getActivity(), R.style.DialogTheme);
+                                            progressDialog.setTitle(getString(R.string.wait));
+                                            progressDialog.setMessage(getString(R.string.loading));
                                             progressDialog.setCancelable(false);
                                             progressDialog.show();
                                         } else {
-                                            progressDialog = new ProgressDialog(g());
-                                            progressDialog.setTitle(a(R.string.wait));
-                                            progressDialog.setMessage(a(R.string.loading));
+                                            progressDialog = new ProgressDialog(getActivity());
+                                            progressDialog.setTitle(getString(R.string.wait));
+                                            progressDialog.setMessage(getString(R.string.loading));
                                             progressDialog.setCancelable(false);
                                             progressDialog.show();
                                         }
@@ -687,14 +687,14 @@ public class PredictionFragment extends l {
                                             @Override
                                             protected String doInBackground(Void... params) {
                                                 String temp;
-                                                v client = new v();
-                                                y request = new y.a_2().a(new d.a_2().a().c())
-                                                        .a("http://lottery-stats.example/ServerChecking.txt")
-                                                        .a();
+                                                OkHttpClient client = new OkHttpClient();
+                                                Request request = new Request.Builder().cacheControl(new CacheControl.Builder().noCache().build())
+                                                        .url("http://lottery-stats.example/ServerChecking.txt")
+                                                        .build();
                                                 try {
-                                                    aa response = client.a(request).a();
-                                                    if (response.c()) {
-                                                        temp = response.f().d();
+                                                    Response response = client.newCall(request).execute();
+                                                    if (response.isSuccessful()) {
+                                                        temp = response.body().string();
                                                     } else {
                                                         temp = "s";
                                                     }
@@ -710,50 +710,50 @@ public class PredictionFragment extends l {
                                                 progressDialog.dismiss();
 
                                                 if (s.equals("c")) {
-                                                    Snackbar snackbar = Snackbar.a(rootView, a(R.string.noConnect) + " " + a(R.string.cannotGo), Snackbar.LENGTH_SHORT);
-                                                    snackbar.a().setBackgroundColor(android.support.v4.c.a_2.c(g(), R.color.dark));
-                                                    snackbar.b();
+                                                    Snackbar snackbar = Snackbar.make(rootView, getString(R.string.noConnect) + " " + getString(R.string.cannotGo), Snackbar.LENGTH_SHORT);
+                                                    snackbar.getView().setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.dark));
+                                                    snackbar.show();
                                                 } else if (s.charAt(0) == ('<') || s.equals("s")) {
-                                                    Snackbar snackbar = Snackbar.a(rootView, a(R.string.SVER) + " " + a(R.string.cannotGo), Snackbar.LENGTH_SHORT);
-                                                    snackbar.a().setBackgroundColor(android.support.v4.c.a_2.c(g(), R.color.dark));
-                                                    snackbar.b();
+                                                    Snackbar snackbar = Snackbar.make(rootView, getString(R.string.SVER) + " " + getString(R.string.cannotGo), Snackbar.LENGTH_SHORT);
+                                                    snackbar.getView().setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.dark));
+                                                    snackbar.show();
                                                 } else {
                                                     // This writes the regular pages, while the card
                                                     // click writes the Special3755 pages under the same
                                                     // "content" key. Whichever ran last decides what
                                                     // WebActivity loads.
-                                                    SharedPreferences.Editor editor = g().getSharedPreferences("dialog", Context.MODE_PRIVATE).edit();
+                                                    SharedPreferences.Editor editor = getActivity().getSharedPreferences("dialog", Context.MODE_PRIVATE).edit();
                                                     if (Locale.getDefault().getLanguage().equals("th")) {
                                                         editor.putString("content", "http://www.lottery-stats.example/ThaiLotteryLuckyNumbersTH.html");
                                                     } else {
                                                         editor.putString("content", "http://www.lottery-stats.example/ThaiLotteryLuckyNumbersEN.html");
                                                     }
-                                                    editor.putString("head", a(R.string.TLLN));
+                                                    editor.putString("head", getString(R.string.TLLN));
                                                     editor.apply();
-                                                    a(new Intent(g(), WebActivity.class));
+                                                    startActivity(new Intent(getActivity(), WebActivity.class));
                                                 }
                                             }
                                         }.execute();
                                         break;
                                     }
                                     case R.id.question: {
-                                        b_2.a_2 builder = new b_2.a_2(g(), R.style.DialogTheme);
-                                        builder.a(a(R.string.headDialogLuckyNumbers));
-                                        builder.b(a(R.string.answer2));
-                                        builder.a("OK", null);
-                                        builder.c();
+                                        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.DialogTheme);
+                                        builder.setTitle(getString(R.string.headDialogLuckyNumbers));
+                                        builder.setMessage(getString(R.string.answer2));
+                                        builder.setPositiveButton("OK", null);
+                                        builder.show();
                                         break;
                                     }
                                 }
                             }
-                        }).a();
+                        }).show();
             }
         });
 
         luckyNumbersListButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a(new Intent(g(), DreamPredictionDialogActivity.class));
+                startActivity(new Intent(getActivity(), DreamPredictionDialogActivity.class));
             }
         });
         return rootView;
@@ -764,7 +764,7 @@ public class PredictionFragment extends l {
      * no-argument callback, so each run of the callback is followed by a fresh request.
      */
     public void requestInterstitial() {
-        c_2 adRequest = new c_2.a_2().a();
-        interstitialAd.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
     }
 }

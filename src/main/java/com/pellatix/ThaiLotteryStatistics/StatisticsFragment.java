@@ -1,9 +1,9 @@
 package com.pellatix.ThaiLotteryStatistics;
 
-import a.aa;
-import a.d;
-import a.v;
-import a.y;
+import okhttp3.Response;
+import okhttp3.CacheControl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -65,15 +65,15 @@ public class StatisticsFragment extends Fragment {
             @Override
             protected String doInBackground(Void... params) {
                 String result; // declare result variable
-                v okHttpClient = new v();
-                y request = new y.a()
-                        .a(new d.a().a().c())
-                        .a("http://www.lottery-stats.example/StatisticsYears.txt").a();
+                OkHttpClient okHttpClient = new OkHttpClient();
+                Request request = new Request.Builder()
+                        .cacheControl(new CacheControl.Builder().noCache().build())
+                        .url("http://www.lottery-stats.example/StatisticsYears.txt").build();
                 // Any exception, from the call or from reading the body, ends in "c", so being
                 // offline and a failed read look the same to the caller.
                 try {
-                    aa response = okHttpClient.a(request).a();
-                    result = response.c()? response.f().d(): "s"; // "s" marks a server error
+                    Response response = okHttpClient.newCall(request).execute();
+                    result = response.isSuccessful()? response.body().string(): "s"; // "s" marks a server error
                 } catch (Exception e) {
                     result = "c"; // "c" marks a connection error
                 }
@@ -86,11 +86,11 @@ public class StatisticsFragment extends Fragment {
                 // "c" is tested first. A body that is exactly "c" or "s" cannot be told apart from
                 // the markers.
                 if (s.equals("c")) {
-                    dateView.setText(a(R.string.noConnect));
+                    dateView.setText(getString(R.string.noConnect));
                 } else if (s.charAt(0) != '<' && !s.equals("s")){
                     dateView.setText(s);
                 } else {
-                    dateView.setText(a(R.string.SVER));
+                    dateView.setText(getString(R.string.SVER));
                 }
             }
         }
@@ -111,10 +111,10 @@ public class StatisticsFragment extends Fragment {
                 // Hide the banner so the empty ad slot takes no space on screen.
                 cdView.setVisibility(View.GONE);
                 // Read the saved flag so the notice is not repeated across launches.
-                SharedPreferences saveAdsCount = g().getSharedPreferences("c", Context.MODE_PRIVATE);
+                SharedPreferences saveAdsCount = getActivity().getSharedPreferences("c", Context.MODE_PRIVATE);
                 adsShownCount = saveAdsCount.getInt("cc", 0);
                 // Check network connection for use in checking condition
-                ConnectivityManager connMgr = (ConnectivityManager) g()
+                ConnectivityManager connMgr = (ConnectivityManager) getActivity()
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
                 // Network state decides whether the failure is worth reporting. With no network a
@@ -124,14 +124,14 @@ public class StatisticsFragment extends Fragment {
                 // saving, so the stored value is 1.
                 if (isConnected && adsShownCount == 0) {
                     adsShownCount = 1;
-                    AlertDialog.Builder notifyAdsDialog = new AlertDialog.Builder(g(), R.style.DialogTheme);
-                    notifyAdsDialog.a(a(R.string.adsError));
-                    notifyAdsDialog.b(a(R.string.blockAds));
-                    notifyAdsDialog.a("OK", null);
-                    notifyAdsDialog.c();
+                    AlertDialog.Builder notifyAdsDialog = new AlertDialog.Builder(getActivity(), R.style.DialogTheme);
+                    notifyAdsDialog.setTitle(getString(R.string.adsError));
+                    notifyAdsDialog.setMessage(getString(R.string.blockAds));
+                    notifyAdsDialog.setPositiveButton("OK", null);
+                    notifyAdsDialog.show();
                     // Same file "c" and key "cc" as the read above. apply() writes to disk
                     // asynchronously but updates the in-memory preferences at once.
-                    SharedPreferences.Editor imSorryDialogEdit = g().getSharedPreferences("c", Context.MODE_PRIVATE).edit();
+                    SharedPreferences.Editor imSorryDialogEdit = getActivity().getSharedPreferences("c", Context.MODE_PRIVATE).edit();
                     imSorryDialogEdit.putInt("cc", adsShownCount);
                     imSorryDialogEdit.apply();
                 }
@@ -146,17 +146,17 @@ public class StatisticsFragment extends Fragment {
                 // default dialog theme. Both branches otherwise set the same title, message and
                 // non-cancelable flag.
                 if(Build.VERSION.SDK_INT > 19) {
-                    progressDialog = new ProgressDialog(g(), R.style.DialogTheme);
-                    progressDialog.setTitle(a(R.string.wait));
-                    progressDialog.setMessage(a(R.string.loading));
+                    progressDialog = new ProgressDialog(getActivity(), R.style.DialogTheme);
+                    progressDialog.setTitle(getString(R.string.wait));
+                    progressDialog.setMessage(getString(R.string.loading));
                     // Not cancelable, so the dialog stays up until onPostExecute dismisses it.
                     // Every outcome of the download reaches that dismiss.
                     progressDialog.setCancelable(false);
                     progressDialog.show();
                 } else {
-                    progressDialog = new ProgressDialog(g());
-                    progressDialog.setTitle(a(R.string.wait));
-                    progressDialog.setMessage(a(R.string.loading));
+                    progressDialog = new ProgressDialog(getActivity());
+                    progressDialog.setTitle(getString(R.string.wait));
+                    progressDialog.setMessage(getString(R.string.loading));
                     progressDialog.setCancelable(false);
                     progressDialog.show();
                 }
@@ -166,13 +166,13 @@ public class StatisticsFragment extends Fragment {
                     @Override
                     protected String doInBackground(Void... params) {
                         String result; // declare result variable
-                        v okHttpClient = new v();
-                        y request = new y.a()
-                                .a(new d.a().a().c())
-                                .a("http://lottery-stats.example/StatisticsLastUpdate.txt").a();
+                        OkHttpClient okHttpClient = new OkHttpClient();
+                        Request request = new Request.Builder()
+                                .cacheControl(new CacheControl.Builder().noCache().build())
+                                .url("http://lottery-stats.example/StatisticsLastUpdate.txt").build();
                         try {
-                            aa response = okHttpClient.a(request).a();
-                            result = response.c()? response.f().d(): "s"; // "s" marks a server error
+                            Response response = okHttpClient.newCall(request).execute();
+                            result = response.isSuccessful()? response.body().string(): "s"; // "s" marks a server error
                         } catch (Exception e) {
                             result = "c"; // "c" marks a connection error
                         }
@@ -188,26 +188,26 @@ public class StatisticsFragment extends Fragment {
                         progressDialog.dismiss();
                         if (s.equals("c")) {
                             Snackbar snackbar = Snackbar
-                                    .make(rootView, a(R.string.noConnect)
-                                            + " " + a(R.string.cannotGoslu), Snackbar.LENGTH_SHORT);
+                                    .make(rootView, getString(R.string.noConnect)
+                                            + " " + getString(R.string.cannotGoslu), Snackbar.LENGTH_SHORT);
                             View mySnack = snackbar.getView();
                             // The snackbar background is set to R.color.dark before it is shown.
-                            mySnack.setBackgroundColor(ContextCompat.getColor(g(), R.color.dark));
-                            snackbar.b();
+                            mySnack.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark));
+                            snackbar.show();
                         } else if (s.charAt(0) == '<' || s.equals("s")){
                             Snackbar snackbar = Snackbar
-                                    .make(rootView, a(R.string.SVER)
-                                            + " " + a(R.string.cannotGoslu), Snackbar.LENGTH_SHORT);
+                                    .make(rootView, getString(R.string.SVER)
+                                            + " " + getString(R.string.cannotGoslu), Snackbar.LENGTH_SHORT);
                             View mySnack = snackbar.getView();
-                            mySnack.setBackgroundColor(ContextCompat.getColor(g(), R.color.dark));
-                            snackbar.b();
+                            mySnack.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark));
+                            snackbar.show();
                         } else {
-                            AlertDialog.Builder minorVer = new AlertDialog.Builder(g(), R.style.DialogTheme);
-                            minorVer.a(a(R.string.slu));
+                            AlertDialog.Builder minorVer = new AlertDialog.Builder(getActivity(), R.style.DialogTheme);
+                            minorVer.setTitle(getString(R.string.slu));
                             // The body text is shown as-is as the dialog message.
-                            minorVer.b(s);
-                            minorVer.a("OK", null);
-                            minorVer.c();
+                            minorVer.setMessage(s);
+                            minorVer.setPositiveButton("OK", null);
+                            minorVer.show();
                         }
                     }
                 }
@@ -219,15 +219,15 @@ public class StatisticsFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if(Build.VERSION.SDK_INT > 19) {
-                    progressDialog = new ProgressDialog(g(), R.style.DialogTheme);
-                    progressDialog.setTitle(a(R.string.wait));
-                    progressDialog.setMessage(a(R.string.loading));
+                    progressDialog = new ProgressDialog(getActivity(), R.style.DialogTheme);
+                    progressDialog.setTitle(getString(R.string.wait));
+                    progressDialog.setMessage(getString(R.string.loading));
                     progressDialog.setCancelable(false);
                     progressDialog.show();
                 } else {
-                    progressDialog = new ProgressDialog(g());
-                    progressDialog.setTitle(a(R.string.wait));
-                    progressDialog.setMessage(a(R.string.loading));
+                    progressDialog = new ProgressDialog(getActivity());
+                    progressDialog.setTitle(getString(R.string.wait));
+                    progressDialog.setMessage(getString(R.string.loading));
                     progressDialog.setCancelable(false);
                     progressDialog.show();
                 }
@@ -237,13 +237,13 @@ public class StatisticsFragment extends Fragment {
                     @Override
                     protected String doInBackground(Void... params) {
                         String result; // declare result variable
-                        v okHttpClient = new v();
-                        y request = new y.a()
-                                .a(new d.a().a().c())
-                                .a("http://lottery-stats.example/ServerChecking.txt").a();
+                        OkHttpClient okHttpClient = new OkHttpClient();
+                        Request request = new Request.Builder()
+                                .cacheControl(new CacheControl.Builder().noCache().build())
+                                .url("http://lottery-stats.example/ServerChecking.txt").build();
                         try {
-                            aa response = okHttpClient.a(request).a();
-                            result = response.c()? response.f().d(): "s"; // "s" marks a server error
+                            Response response = okHttpClient.newCall(request).execute();
+                            result = response.isSuccessful()? response.body().string(): "s"; // "s" marks a server error
                         } catch (Exception e) {
                             result = "c"; // "c" marks a connection error
                         }
@@ -256,22 +256,22 @@ public class StatisticsFragment extends Fragment {
                         progressDialog.dismiss();
                         if (s.equals("c")) {
                             Snackbar snackbar = Snackbar
-                                    .make(rootView, a(R.string.noConnect)
-                                            + " " + a(R.string.cannotGo), Snackbar.LENGTH_SHORT);
+                                    .make(rootView, getString(R.string.noConnect)
+                                            + " " + getString(R.string.cannotGo), Snackbar.LENGTH_SHORT);
                             View mySnack = snackbar.getView();
-                            mySnack.setBackgroundColor(ContextCompat.getColor(g(), R.color.dark));
-                            snackbar.b();
+                            mySnack.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark));
+                            snackbar.show();
                         } else if (s.charAt(0) == '<' || s.equals("s")){
                             Snackbar snackbar = Snackbar
-                                    .make(rootView, a(R.string.SVER)
-                                            + " " + a(R.string.cannotGo), Snackbar.LENGTH_SHORT);
+                                    .make(rootView, getString(R.string.SVER)
+                                            + " " + getString(R.string.cannotGo), Snackbar.LENGTH_SHORT);
                             View mySnack = snackbar.getView();
-                            mySnack.setBackgroundColor(ContextCompat.getColor(g(), R.color.dark));
-                            snackbar.b();
+                            mySnack.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark));
+                            snackbar.show();
                         } else {
                             // WebActivity is handed its page through preferences file "dialog".
                             // "content" holds the page URL and "head" holds the title string.
-                            SharedPreferences.Editor managePhotoEdit = g().getSharedPreferences("dialog"
+                            SharedPreferences.Editor managePhotoEdit = getActivity().getSharedPreferences("dialog"
                                     , Context.MODE_PRIVATE).edit();
                             // A Thai locale gets the TH page; every other language gets the EN
                             // page.
@@ -282,12 +282,12 @@ public class StatisticsFragment extends Fragment {
                                 managePhotoEdit.putString("content"
                                         , "http://www.lottery-stats.example/TheFinalOfTwoDigitPrizeStatisticsEN.html");
                             }
-                            managePhotoEdit.putString("head", a(R.string.head1DialogStatistics));
+                            managePhotoEdit.putString("head", getString(R.string.head1DialogStatistics));
                             // apply() updates the in-memory preferences immediately, so
                             // WebActivity, started next in this process, sees the new values if it
                             // reads them from file "dialog".
                             managePhotoEdit.apply();
-                            Intent showTutorialWeb = new Intent(g(), WebActivity.class);
+                            Intent showTutorialWeb = new Intent(getActivity(), WebActivity.class);
                             startActivity(showTutorialWeb);
                         }
                     }
@@ -301,15 +301,15 @@ public class StatisticsFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if(Build.VERSION.SDK_INT > 19) {
-                    progressDialog = new ProgressDialog(g(), R.style.DialogTheme);
-                    progressDialog.setTitle(a(R.string.wait));
-                    progressDialog.setMessage(a(R.string.loading));
+                    progressDialog = new ProgressDialog(getActivity(), R.style.DialogTheme);
+                    progressDialog.setTitle(getString(R.string.wait));
+                    progressDialog.setMessage(getString(R.string.loading));
                     progressDialog.setCancelable(false);
                     progressDialog.show();
                 } else {
-                    progressDialog = new ProgressDialog(g());
-                    progressDialog.setTitle(a(R.string.wait));
-                    progressDialog.setMessage(a(R.string.loading));
+                    progressDialog = new ProgressDialog(getActivity());
+                    progressDialog.setTitle(getString(R.string.wait));
+                    progressDialog.setMessage(getString(R.string.loading));
                     progressDialog.setCancelable(false);
                     progressDialog.show();
                 }
@@ -317,13 +317,13 @@ public class StatisticsFragment extends Fragment {
                     @Override
                     protected String doInBackground(Void... params) {
                         String result; // declare result variable
-                        v okHttpClient = new v();
-                        y request = new y.a()
-                                .a(new d.a().a().c())
-                                .a("http://lottery-stats.example/ServerChecking.txt").a();
+                        OkHttpClient okHttpClient = new OkHttpClient();
+                        Request request = new Request.Builder()
+                                .cacheControl(new CacheControl.Builder().noCache().build())
+                                .url("http://lottery-stats.example/ServerChecking.txt").build();
                         try {
-                            aa response = okHttpClient.a(request).a();
-                            result = response.c()? response.f().d(): "s"; // "s" marks a server error
+                            Response response = okHttpClient.newCall(request).execute();
+                            result = response.isSuccessful()? response.body().string(): "s"; // "s" marks a server error
                         } catch (Exception e) {
                             result = "c"; // "c" marks a connection error
                         }
@@ -336,20 +336,20 @@ public class StatisticsFragment extends Fragment {
                         progressDialog.dismiss();
                         if (s.equals("c")) {
                             Snackbar snackbar = Snackbar
-                                    .make(rootView, a(R.string.noConnect)
-                                            + " " + a(R.string.cannotGo), Snackbar.LENGTH_SHORT);
+                                    .make(rootView, getString(R.string.noConnect)
+                                            + " " + getString(R.string.cannotGo), Snackbar.LENGTH_SHORT);
                             View mySnack = snackbar.getView();
-                            mySnack.setBackgroundColor(ContextCompat.getColor(g(), R.color.dark));
-                            snackbar.b();
+                            mySnack.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark));
+                            snackbar.show();
                         } else if (s.charAt(0) == '<' || s.equals("s")){
                             Snackbar snackbar = Snackbar
-                                    .make(rootView, a(R.string.SVER)
-                                            + " " + a(R.string.cannotGo), Snackbar.LENGTH_SHORT);
+                                    .make(rootView, getString(R.string.SVER)
+                                            + " " + getString(R.string.cannotGo), Snackbar.LENGTH_SHORT);
                             View mySnack = snackbar.getView();
-                            mySnack.setBackgroundColor(ContextCompat.getColor(g(), R.color.dark));
-                            snackbar.b();
+                            mySnack.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark));
+                            snackbar.show();
                         } else {
-                            SharedPreferences.Editor managePhotoEdit = g().getSharedPreferences("dialog"
+                            SharedPreferences.Editor managePhotoEdit = getActivity().getSharedPreferences("dialog"
                                     , Context.MODE_PRIVATE).edit();
                             if (Locale.getDefault().getLanguage().equals("th")){
                                 managePhotoEdit.putString("content"
@@ -358,9 +358,9 @@ public class StatisticsFragment extends Fragment {
                                 managePhotoEdit.putString("content"
                                         , "http://www.lottery-stats.example/TheFirstOfThreeDigitPrizeStatisticsEN.html");
                             }
-                            managePhotoEdit.putString("head", a(R.string.head2DialogStatistics));
+                            managePhotoEdit.putString("head", getString(R.string.head2DialogStatistics));
                             managePhotoEdit.apply();
-                            Intent showTutorialWeb = new Intent(g(), WebActivity.class);
+                            Intent showTutorialWeb = new Intent(getActivity(), WebActivity.class);
                             startActivity(showTutorialWeb);
                         }
                     }
@@ -375,15 +375,15 @@ public class StatisticsFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if(Build.VERSION.SDK_INT > 19) {
-                    progressDialog = new ProgressDialog(g(), R.style.DialogTheme);
-                    progressDialog.setTitle(a(R.string.wait));
-                    progressDialog.setMessage(a(R.string.loading));
+                    progressDialog = new ProgressDialog(getActivity(), R.style.DialogTheme);
+                    progressDialog.setTitle(getString(R.string.wait));
+                    progressDialog.setMessage(getString(R.string.loading));
                     progressDialog.setCancelable(false);
                     progressDialog.show();
                 } else {
-                    progressDialog = new ProgressDialog(g());
-                    progressDialog.setTitle(a(R.string.wait));
-                    progressDialog.setMessage(a(R.string.loading));
+                    progressDialog = new ProgressDialog(getActivity());
+                    progressDialog.setTitle(getString(R.string.wait));
+                    progressDialog.setMessage(getString(R.string.loading));
                     progressDialog.setCancelable(false);
                     progressDialog.show();
                 }
@@ -391,13 +391,13 @@ public class StatisticsFragment extends Fragment {
                     @Override
                     protected String doInBackground(Void... params) {
                         String result; // declare result variable
-                        v okHttpClient = new v();
-                        y request = new y.a()
-                                .a(new d.a().a().c())
-                                .a("http://lottery-stats.example/ServerChecking.txt").a();
+                        OkHttpClient okHttpClient = new OkHttpClient();
+                        Request request = new Request.Builder()
+                                .cacheControl(new CacheControl.Builder().noCache().build())
+                                .url("http://lottery-stats.example/ServerChecking.txt").build();
                         try {
-                            aa response = okHttpClient.a(request).a();
-                            result = response.c()? response.f().d(): "s"; // "s" marks a server error
+                            Response response = okHttpClient.newCall(request).execute();
+                            result = response.isSuccessful()? response.body().string(): "s"; // "s" marks a server error
                         } catch (Exception e) {
                             result = "c"; // "c" marks a connection error
                         }
@@ -410,20 +410,20 @@ public class StatisticsFragment extends Fragment {
                         progressDialog.dismiss();
                         if (s.equals("c")) {
                             Snackbar snackbar = Snackbar
-                                    .make(rootView, a(R.string.noConnect)
-                                            + " " + a(R.string.cannotGo), Snackbar.LENGTH_SHORT);
+                                    .make(rootView, getString(R.string.noConnect)
+                                            + " " + getString(R.string.cannotGo), Snackbar.LENGTH_SHORT);
                             View mySnack = snackbar.getView();
-                            mySnack.setBackgroundColor(ContextCompat.getColor(g(), R.color.dark));
-                            snackbar.b();
+                            mySnack.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark));
+                            snackbar.show();
                         } else if (s.charAt(0) == '<' || s.equals("s")){
                             Snackbar snackbar = Snackbar
-                                    .make(rootView, a(R.string.SVER)
-                                            + " " + a(R.string.cannotGo), Snackbar.LENGTH_SHORT);
+                                    .make(rootView, getString(R.string.SVER)
+                                            + " " + getString(R.string.cannotGo), Snackbar.LENGTH_SHORT);
                             View mySnack = snackbar.getView();
-                            mySnack.setBackgroundColor(ContextCompat.getColor(g(), R.color.dark));
-                            snackbar.b();
+                            mySnack.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark));
+                            snackbar.show();
                         } else {
-                            SharedPreferences.Editor managePhotoEdit = g().getSharedPreferences("dialog"
+                            SharedPreferences.Editor managePhotoEdit = getActivity().getSharedPreferences("dialog"
                                     , Context.MODE_PRIVATE).edit();
                             if (Locale.getDefault().getLanguage().equals("th")){
                                 managePhotoEdit.putString("content"
@@ -432,9 +432,9 @@ public class StatisticsFragment extends Fragment {
                                 managePhotoEdit.putString("content"
                                         , "http://www.lottery-stats.example/TheFinalOfThreeDigitPrizeStatisticsEN.html");
                             }
-                            managePhotoEdit.putString("head", a(R.string.head3DialogStatistics));
+                            managePhotoEdit.putString("head", getString(R.string.head3DialogStatistics));
                             managePhotoEdit.apply();
-                            Intent showTutorialWeb = new Intent(g(), WebActivity.class);
+                            Intent showTutorialWeb = new Intent(getActivity(), WebActivity.class);
                             startActivity(showTutorialWeb);
                         }
                     }
@@ -448,15 +448,15 @@ public class StatisticsFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if(Build.VERSION.SDK_INT > 19) {
-                    progressDialog = new ProgressDialog(g(), R.style.DialogTheme);
-                    progressDialog.setTitle(a(R.string.wait));
-                    progressDialog.setMessage(a(R.string.loading));
+                    progressDialog = new ProgressDialog(getActivity(), R.style.DialogTheme);
+                    progressDialog.setTitle(getString(R.string.wait));
+                    progressDialog.setMessage(getString(R.string.loading));
                     progressDialog.setCancelable(false);
                     progressDialog.show();
                 } else {
-                    progressDialog = new ProgressDialog(g());
-                    progressDialog.setTitle(a(R.string.wait));
-                    progressDialog.setMessage(a(R.string.loading));
+                    progressDialog = new ProgressDialog(getActivity());
+                    progressDialog.setTitle(getString(R.string.wait));
+                    progressDialog.setMessage(getString(R.string.loading));
                     progressDialog.setCancelable(false);
                     progressDialog.show();
                 }
@@ -464,13 +464,13 @@ public class StatisticsFragment extends Fragment {
                     @Override
                     protected String doInBackground(Void... params) {
                         String result; // declare result variable
-                        v okHttpClient = new v();
-                        y request = new y.a()
-                                .a(new d.a().a().c())
-                                .a("http://lottery-stats.example/ServerChecking.txt").a();
+                        OkHttpClient okHttpClient = new OkHttpClient();
+                        Request request = new Request.Builder()
+                                .cacheControl(new CacheControl.Builder().noCache().build())
+                                .url("http://lottery-stats.example/ServerChecking.txt").build();
                         try {
-                            aa response = okHttpClient.a(request).a();
-                            result = response.c()? response.f().d(): "s"; // "s" marks a server error
+                            Response response = okHttpClient.newCall(request).execute();
+                            result = response.isSuccessful()? response.body().string(): "s"; // "s" marks a server error
                         } catch (Exception e) {
                             result = "c"; // "c" marks a connection error
                         }
@@ -483,20 +483,20 @@ public class StatisticsFragment extends Fragment {
                         progressDialog.dismiss();
                         if (s.equals("c")) {
                             Snackbar snackbar = Snackbar
-                                    .make(rootView, a(R.string.noConnect)
-                                            + " " + a(R.string.cannotGo), Snackbar.LENGTH_SHORT);
+                                    .make(rootView, getString(R.string.noConnect)
+                                            + " " + getString(R.string.cannotGo), Snackbar.LENGTH_SHORT);
                             View mySnack = snackbar.getView();
-                            mySnack.setBackgroundColor(ContextCompat.getColor(g(), R.color.dark));
-                            snackbar.b();
+                            mySnack.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark));
+                            snackbar.show();
                         } else if (s.charAt(0) == '<' || s.equals("s")){
                             Snackbar snackbar = Snackbar
-                                    .make(rootView, a(R.string.SVER)
-                                            + " " + a(R.string.cannotGo), Snackbar.LENGTH_SHORT);
+                                    .make(rootView, getString(R.string.SVER)
+                                            + " " + getString(R.string.cannotGo), Snackbar.LENGTH_SHORT);
                             View mySnack = snackbar.getView();
-                            mySnack.setBackgroundColor(ContextCompat.getColor(g(), R.color.dark));
-                            snackbar.b();
+                            mySnack.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark));
+                            snackbar.show();
                         } else {
-                            SharedPreferences.Editor managePhotoEdit = g().getSharedPreferences("dialog"
+                            SharedPreferences.Editor managePhotoEdit = getActivity().getSharedPreferences("dialog"
                                     , Context.MODE_PRIVATE).edit();
                             if (Locale.getDefault().getLanguage().equals("th")){
                                 managePhotoEdit.putString("content"
@@ -505,9 +505,9 @@ public class StatisticsFragment extends Fragment {
                                 managePhotoEdit.putString("content"
                                         , "http://www.lottery-stats.example/TheLastTwoNumbersOfTheFirstPrizeStatisticsEN.html");
                             }
-                            managePhotoEdit.putString("head", a(R.string.head4DialogStatistics));
+                            managePhotoEdit.putString("head", getString(R.string.head4DialogStatistics));
                             managePhotoEdit.apply();
-                            Intent showTutorialWeb = new Intent(g(), WebActivity.class);
+                            Intent showTutorialWeb = new Intent(getActivity(), WebActivity.class);
                             startActivity(showTutorialWeb);
                         }
                     }
@@ -521,15 +521,15 @@ public class StatisticsFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if(Build.VERSION.SDK_INT > 19) {
-                    progressDialog = new ProgressDialog(g(), R.style.DialogTheme);
-                    progressDialog.setTitle(a(R.string.wait));
-                    progressDialog.setMessage(a(R.string.loading));
+                    progressDialog = new ProgressDialog(getActivity(), R.style.DialogTheme);
+                    progressDialog.setTitle(getString(R.string.wait));
+                    progressDialog.setMessage(getString(R.string.loading));
                     progressDialog.setCancelable(false);
                     progressDialog.show();
                 } else {
-                    progressDialog = new ProgressDialog(g());
-                    progressDialog.setTitle(a(R.string.wait));
-                    progressDialog.setMessage(a(R.string.loading));
+                    progressDialog = new ProgressDialog(getActivity());
+                    progressDialog.setTitle(getString(R.string.wait));
+                    progressDialog.setMessage(getString(R.string.loading));
                     progressDialog.setCancelable(false);
                     progressDialog.show();
                 }
@@ -537,13 +537,13 @@ public class StatisticsFragment extends Fragment {
                     @Override
                     protected String doInBackground(Void... params) {
                         String result; // declare result variable
-                        v okHttpClient = new v();
-                        y request = new y.a()
-                                .a(new d.a().a().c())
-                                .a("http://lottery-stats.example/ServerChecking.txt").a();
+                        OkHttpClient okHttpClient = new OkHttpClient();
+                        Request request = new Request.Builder()
+                                .cacheControl(new CacheControl.Builder().noCache().build())
+                                .url("http://lottery-stats.example/ServerChecking.txt").build();
                         try {
-                            aa response = okHttpClient.a(request).a();
-                            result = response.c()? response.f().d(): "s"; // "s" marks a server error
+                            Response response = okHttpClient.newCall(request).execute();
+                            result = response.isSuccessful()? response.body().string(): "s"; // "s" marks a server error
                         } catch (Exception e) {
                             result = "c"; // "c" marks a connection error
                         }
@@ -556,20 +556,20 @@ public class StatisticsFragment extends Fragment {
                         progressDialog.dismiss();
                         if (s.equals("c")) {
                             Snackbar snackbar = Snackbar
-                                    .make(rootView, a(R.string.noConnect)
-                                            + " " + a(R.string.cannotGo), Snackbar.LENGTH_SHORT);
+                                    .make(rootView, getString(R.string.noConnect)
+                                            + " " + getString(R.string.cannotGo), Snackbar.LENGTH_SHORT);
                             View mySnack = snackbar.getView();
-                            mySnack.setBackgroundColor(ContextCompat.getColor(g(), R.color.dark));
-                            snackbar.b();
+                            mySnack.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark));
+                            snackbar.show();
                         } else if (s.charAt(0) == '<' || s.equals("s")){
                             Snackbar snackbar = Snackbar
-                                    .make(rootView, a(R.string.SVER)
-                                            + " " + a(R.string.cannotGo), Snackbar.LENGTH_SHORT);
+                                    .make(rootView, getString(R.string.SVER)
+                                            + " " + getString(R.string.cannotGo), Snackbar.LENGTH_SHORT);
                             View mySnack = snackbar.getView();
-                            mySnack.setBackgroundColor(ContextCompat.getColor(g(), R.color.dark));
-                            snackbar.b();
+                            mySnack.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark));
+                            snackbar.show();
                         } else {
-                            SharedPreferences.Editor managePhotoEdit = g().getSharedPreferences("dialog"
+                            SharedPreferences.Editor managePhotoEdit = getActivity().getSharedPreferences("dialog"
                                     , Context.MODE_PRIVATE).edit();
                             if (Locale.getDefault().getLanguage().equals("th")){
                                 managePhotoEdit.putString("content"
@@ -578,9 +578,9 @@ public class StatisticsFragment extends Fragment {
                                 managePhotoEdit.putString("content"
                                         , "http://www.lottery-stats.example/TheLastThreeNumbersOfTheFirstPrizeStatisticsEN.html");
                             }
-                            managePhotoEdit.putString("head", a(R.string.head5DialogStatistics));
+                            managePhotoEdit.putString("head", getString(R.string.head5DialogStatistics));
                             managePhotoEdit.apply();
-                            Intent showTutorialWeb = new Intent(g(), WebActivity.class);
+                            Intent showTutorialWeb = new Intent(getActivity(), WebActivity.class);
                             startActivity(showTutorialWeb);
                         }
                     }

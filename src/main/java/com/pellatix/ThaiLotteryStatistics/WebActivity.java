@@ -1,9 +1,9 @@
 package com.pellatix.ThaiLotteryStatistics;
 
-import a.aa;
-import a.d;
-import a.v;
-import a.y;
+import okhttp3.Response;
+import okhttp3.CacheControl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -31,19 +31,19 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
 import java.util.Locale;
 
-public class WebActivity extends android.support.v7.app.c {
+public class WebActivity extends android.support.v7.app.AppCompatActivity {
 
     private WebView webView;
     private ProgressWheel progressWheel;
     private CardView loadingCard;
     private TextView errorText;
-    private g interstitialAd;
+    private InterstitialAd interstitialAd;
 
     String url;
     String head;
@@ -55,18 +55,18 @@ public class WebActivity extends android.support.v7.app.c {
         protected String doInBackground(Void... arg0) {
             String s="c";
 
-            v client = new v();
+            OkHttpClient client = new OkHttpClient();
 
-            y request = new y.a_2().a(new d.a_2().a().c())
-                    .a("http://lottery-stats.example/ServerChecking.txt")
-                    .a();
+            Request request = new Request.Builder().cacheControl(new CacheControl.Builder().noCache().build())
+                    .url("http://lottery-stats.example/ServerChecking.txt")
+                    .build();
 
             try
             {
-                aa response = client.a(request).a();
-                if (response.c()) {
+                Response response = client.newCall(request).execute();
+                if (response.isSuccessful()) {
 
-                    s=response.f().d();
+                    s=response.body().string();
                 }
                 else {
                     s="s";
@@ -84,7 +84,7 @@ public class WebActivity extends android.support.v7.app.c {
 
             if (s.charAt(0)=='<'||s.equals("s")) {
 
-                progressWheel.b();
+                progressWheel.stopSpinning();
                 loadingCard.setVisibility(View.GONE);
                 webView.setVisibility(View.GONE);
                 errorText.setText(getString(R.string.SVER));
@@ -93,7 +93,7 @@ public class WebActivity extends android.support.v7.app.c {
             }
 
             else if (s.equals("c")) {
-                progressWheel.b();
+                progressWheel.stopSpinning();
                 loadingCard.setVisibility(View.GONE);
                 webView.setVisibility(View.GONE);
                 errorText.setText(getString(R.string.noConnect));
@@ -115,10 +115,10 @@ public class WebActivity extends android.support.v7.app.c {
     public void loadInterstitialAd()
     {
         // Create Interstitial Ad Request
-        c_2 adRequestForInterstitial = new c_2.a_2().a();
+        AdRequest adRequestForInterstitial = new AdRequest.Builder().build();
 
         // Load Interstitial
-        interstitialAd.a(adRequestForInterstitial);
+        interstitialAd.loadAd(adRequestForInterstitial);
 
 
     }
@@ -138,8 +138,8 @@ public class WebActivity extends android.support.v7.app.c {
 
         //set dynamic title
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        f().a(head);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(head);
 
         progressWheel=(ProgressWheel)findViewById(R.id.progress_wheel);
         loadingCard=(CardView)findViewById(R.id.card_view_load);
@@ -152,8 +152,8 @@ public class WebActivity extends android.support.v7.app.c {
                 url.equals("http://www.lottery-stats.example/ThaiLotteryLuckyNumbersSpecial3755TH.html")||url.equals("http://www.lottery-stats.example/ThaiLotteryLuckyNumbersSpecial3755EN.html")||
                 url.equals("http://www.lottery-stats.example/ThaiLotteryCheckingMThai.html")) {
 
-            webView.setBackgroundColor(android.support.v4.c.a_2.c(getApplicationContext(), R.color.card));
-            decor.setBackgroundColor(android.support.v4.c.a_2.c(getApplicationContext(), R.color.card));
+            webView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.card));
+            decor.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.card));
         }
 
         else if (url.equals("http://www.lottery-stats.example/TheFinalOfTwoDigitPrizeStatisticsTH.html")||url.equals("http://www.lottery-stats.example/TheFinalOfTwoDigitPrizeStatisticsEN.html")||
@@ -162,8 +162,8 @@ public class WebActivity extends android.support.v7.app.c {
                 url.equals("http://www.lottery-stats.example/TheLastTwoNumbersOfTheFirstPrizeStatisticsTH.html")||url.equals("http://www.lottery-stats.example/TheLastTwoNumbersOfTheFirstPrizeStatisticsEN.html")||
                 url.equals("http://www.lottery-stats.example/TheLastThreeNumbersOfTheFirstPrizeStatisticsTH.html")||url.equals("http://www.lottery-stats.example/TheLastThreeNumbersOfTheFirstPrizeStatisticsEN.html")) {
 
-            webView.setBackgroundColor(android.support.v4.c.a_2.c(getApplicationContext(), R.color.dark));
-            decor.setBackgroundColor(android.support.v4.c.a_2.c(getApplicationContext(), R.color.dark));
+            webView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.dark));
+            decor.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.dark));
         }
 
 
@@ -188,29 +188,29 @@ public class WebActivity extends android.support.v7.app.c {
         checkServer();
 
         // Create Interstitial Ad
-        interstitialAd = new g(this);
+        interstitialAd = new InterstitialAd(this);
         // Set Interstitial Ad Unit ID
-        interstitialAd.a("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
         // Load Interstitial Ad
-        c_2 adRequestForInterstitial = new c_2.a_2().a();
-        interstitialAd.a(adRequestForInterstitial);
+        AdRequest adRequestForInterstitial = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequestForInterstitial);
         // Set Interstitial Ad Listener
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
 
                 loadInterstitialAd();
 
                 if (Locale.getDefault().getLanguage().equals("th")) {
 
                     loadingCard.setVisibility(View.VISIBLE);
-                    progressWheel.c();
+                    progressWheel.spin();
 
                     webView.loadUrl("http://www.lottery-stats.example/ThaiLotteryLuckyNumbersSpecial3755TH.html");
 
                 } else {
                     loadingCard.setVisibility(View.VISIBLE);
-                    progressWheel.c();
+                    progressWheel.spin();
 
                     webView.loadUrl("http://www.lottery-stats.example/ThaiLotteryLuckyNumbersSpecial3755EN.html");
 
@@ -218,8 +218,8 @@ public class WebActivity extends android.support.v7.app.c {
             }
 
             @Override
-            public void a(int errorCode) {
-                super.a(errorCode);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
 
                 SharedPreferences prefs=getSharedPreferences("c",0);
 
@@ -228,11 +228,11 @@ public class WebActivity extends android.support.v7.app.c {
                 if (adDialogShown==0) {
                     adDialogShown=1;
 
-                    android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(WebActivity.this, R.style.DialogTheme);
-                    builder.a(getString(R.string.adsError));
-                    builder.b(getString(R.string.blockAds));
-                    builder.a("OK", null);
-                    builder.c();
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(WebActivity.this, R.style.DialogTheme);
+                    builder.setTitle(getString(R.string.adsError));
+                    builder.setMessage(getString(R.string.blockAds));
+                    builder.setPositiveButton("OK", null);
+                    builder.show();
 
                     SharedPreferences.Editor editor=getSharedPreferences("c",0).edit();
                     editor.putInt("cc",adDialogShown);
@@ -242,14 +242,14 @@ public class WebActivity extends android.support.v7.app.c {
             }
         });
 
-        c_2 adRequest = new c_2.a_2().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         AdView adView = (AdView) findViewById(R.id.adView);
-        adView.a(adRequest);
+        adView.loadAd(adRequest);
 
-        adView.setAdListener(new com.google.android.gms.ads.a_2() {
+        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a(int errorCode) {
-                super.a(errorCode);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 adView.setVisibility(View.GONE);
 
                 SharedPreferences prefs=getSharedPreferences("c",0);
@@ -266,11 +266,11 @@ public class WebActivity extends android.support.v7.app.c {
 
                     adDialogShown=1;
 
-                    android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(WebActivity.this, R.style.DialogTheme);
-                    builder.a(getString(R.string.adsError));
-                    builder.b(getString(R.string.blockAds));
-                    builder.a("OK", null);
-                    builder.c();
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(WebActivity.this, R.style.DialogTheme);
+                    builder.setTitle(getString(R.string.adsError));
+                    builder.setMessage(getString(R.string.blockAds));
+                    builder.setPositiveButton("OK", null);
+                    builder.show();
 
                     SharedPreferences.Editor editor=getSharedPreferences("c",0).edit();
                     editor.putInt("cc",adDialogShown);
@@ -329,7 +329,7 @@ public class WebActivity extends android.support.v7.app.c {
         @Override
 
         public void onPageFinished(WebView view, String url) {
-            progressWheel.b();
+            progressWheel.stopSpinning();
             loadingCard.setVisibility(View.GONE);
 
 
@@ -352,12 +352,12 @@ public class WebActivity extends android.support.v7.app.c {
 
                 if (url.equals("http://www.lottery-stats.example/ThaiLotteryLuckyNumbersSpecial3755EN.html")||url.equals("http://www.lottery-stats.example/ThaiLotteryLuckyNumbersSpecial3755TH.html")) {
 
-                    if (interstitialAd.a()) {
-                        interstitialAd.b();
+                    if (interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     }
                     else {
                         loadingCard.setVisibility(View.VISIBLE);
-                        progressWheel.c();
+                        progressWheel.spin();
 
                         view.loadUrl(url);
 
@@ -371,7 +371,7 @@ public class WebActivity extends android.support.v7.app.c {
 
                 else {
                     loadingCard.setVisibility(View.VISIBLE);
-                    progressWheel.c();
+                    progressWheel.spin();
 
                     view.loadUrl(url);
 
