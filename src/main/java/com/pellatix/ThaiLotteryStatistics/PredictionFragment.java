@@ -232,6 +232,7 @@ public class PredictionFragment extends Fragment {
                     builder.setTitle(PredictionFragment.this.getString(R.string.adsError));
                     builder.setMessage(PredictionFragment.this.getString(R.string.blockAds));
                     builder.setPositiveButton("OK", null);
+                    builder.show();
                     SharedPreferences sp = PredictionFragment.this.getActivity().getSharedPreferences("c", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();
                     editor.putInt("cc", adErrorCount);

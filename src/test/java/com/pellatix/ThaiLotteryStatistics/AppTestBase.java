@@ -4,7 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.pellatix.stubs.StandInWebServer;
@@ -14,7 +21,9 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -22,6 +31,9 @@ import java.io.IOException;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -30,6 +42,9 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+
+    static final String SERVER_CHECK = "lottery-stats.example/ServerChecking.txt";
+    static final String PAGES = "http://www.lottery-stats.example/";
 
     @Rule
     public TemporaryFolder www = new TemporaryFolder();
@@ -75,7 +90,7 @@ public abstract class AppTestBase {
     static void waitFor(Callable<Boolean> shown) throws Exception {
         long deadline = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (shown.call()) {
                 return;
             }
@@ -86,14 +101,64 @@ public abstract class AppTestBase {
         }
     }
 
-    static String dialogText(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView view = dialog == null || !dialog.isShowing() ? null : (TextView) dialog.findViewById(id);
-        return view == null ? null : view.getText().toString();
+    static MainActivity launch() {
+        return Robolectric.setupActivity(MainActivity.class);
+    }
+
+    /** Taps the tab's title and returns the view of the fragment it shows. */
+    static View showTab(MainActivity activity, int tab) {
+        ViewGroup tabStrip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.viewpagertab)).getChildAt(0);
+        tabStrip.getChildAt(tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, tab)).getView();
+    }
+
+    /** The texts a person sees in view, with the page that a WebView was asked to load. */
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.isShown() && view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view.isShown() && view instanceof WebView) {
+            texts.add("[page " + shadowOf((WebView) view).getLastLoadedUrl() + "]");
+        } else if (view.isShown() && view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /** The showing dialog that holds text, or null. */
+    static Dialog dialogWith(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && texts(dialog.getWindow().getDecorView()).contains(text)) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    /** Taps a button (DialogInterface.BUTTON_...) of the showing dialog that holds text. */
+    static void tapButton(String text, int which) {
+        ((AlertDialog) dialogWith(text)).getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static String snackbarText(Activity activity) {
         TextView view = activity.findViewById(android.support.design.R.id.snackbar_text);
         return view == null ? null : view.getText().toString();
+    }
+
+    static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    static String str(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    static String pref(String file, String key) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(file, 0).getAll().get(key) + "";
     }
 }

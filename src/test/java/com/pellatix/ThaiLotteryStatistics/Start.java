@@ -1,20 +1,13 @@
 package com.pellatix.ThaiLotteryStatistics;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.AsyncTask;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -24,7 +17,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Plays Android's part: starts MainActivity as the launcher would, with the stand-in web server
- * serving stubs/www, shows each tab in turn and prints what the screen shows, saving a PNG of the
+ * serving stubs/www, taps each tab in turn and prints what the screen shows, saving a PNG of the
  * window for each tab as target/start-tabN.png. Run with: mvn -q test -Dtest=Start
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,23 +26,24 @@ public class Start extends AppTestBase {
     @Test
     public void start() throws Exception {
         startServer(new File("stubs/www"));
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        ViewPager pager = activity.findViewById(R.id.viewpager);
+        MainActivity activity = launch();
         ViewGroup tabStrip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.viewpagertab)).getChildAt(0);
         System.out.println("Toolbar: " + activity.getSupportActionBar().getTitle());
-        for (int tab = 0; tab < pager.getAdapter().getCount(); tab++) {
-            pager.setCurrentItem(tab, false);
+        for (int tab = 0; tab < tabStrip.getChildCount(); tab++) {
+            View page = showTab(activity, tab);
             settle();
-            System.out.println("Tab " + (tab + 1) + " of " + pager.getAdapter().getCount() + ": "
-                    + ((TextView) tabStrip.getChildAt(tab)).getText());
-            print(((Fragment) pager.getAdapter().instantiateItem(pager, tab)).getView(), "  ");
+            System.out.println("Tab " + (tab + 1) + " of " + tabStrip.getChildCount() + ": " + texts(tabStrip.getChildAt(tab)).get(0));
+            print(page, "  ");
             Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing()) {
+            if (dialog != null && !dialog.isShowing()) {
+                dialog = null;
+            }
+            if (dialog != null) {
                 System.out.println("  Dialog on top:");
                 print(dialog.getWindow().getDecorView(), "    ");
             }
             File png = new File("target/start-tab" + (tab + 1) + ".png");
-            save(activity.getWindow().getDecorView(), dialog != null && dialog.isShowing() ? dialog : null, png);
+            save(activity.getWindow().getDecorView(), dialog, png);
             System.out.println("  Saved " + png);
         }
     }
@@ -65,18 +59,8 @@ public class Start extends AppTestBase {
     }
 
     private static void print(View view, String indent) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println(indent + ((TextView) view).getText().toString().replace("\n", " / "));
-        } else if (view instanceof WebView) {
-            System.out.println(indent + "[page " + shadowOf((WebView) view).getLastLoadedUrl() + "]");
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                print(((ViewGroup) view).getChildAt(i), indent);
-            }
+        for (String text : texts(view)) {
+            System.out.println(indent + text.replace("\n", " / "));
         }
     }
 
