@@ -150,6 +150,12 @@ public abstract class AppTestBase {
         return view == null ? null : view.getText().toString();
     }
 
+    /** Waits for the activity that the app starts next and hands out its intent. */
+    static Intent waitStarted() throws Exception {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return nextStarted();
+    }
+
     static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }

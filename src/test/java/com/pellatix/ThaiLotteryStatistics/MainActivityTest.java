@@ -103,7 +103,6 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void backTwiceWithinTwoSecondsLeaves() throws Exception {
         MainActivity activity = launch();
-        Thread.sleep(2100);
         activity.onBackPressed();
         waitFor(() -> str(R.string.back).equals(snackbarText(activity)));
         assertFalse(activity.isFinishing());
