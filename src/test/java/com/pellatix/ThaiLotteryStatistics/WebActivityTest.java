@@ -8,12 +8,10 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 public class WebActivityTest extends AppTestBase {
 
@@ -48,6 +46,6 @@ public class WebActivityTest extends AppTestBase {
         assertTrue(activity.isFinishing());
         assertEquals(WebActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals(str(R.string.refreshed),
-                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.textToast)).getText().toString());
+                toastText());
     }
 }
