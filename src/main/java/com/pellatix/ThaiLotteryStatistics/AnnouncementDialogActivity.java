@@ -95,7 +95,7 @@ public class AnnouncementDialogActivity extends AppCompatActivity {
                     webView.setVisibility(View.GONE);
                     webError.setText(getString(R.string.noConnect));
                     webError.setVisibility(View.VISIBLE);
-                } else if (respon.charAt(0) == '<' || respon.equals("s")) {
+                } else if (respon.startsWith("<") || respon.equals("s")) {
                     // Server returned an error page or a failed status
                     progressWheel.stopSpinning();
                     webView.setVisibility(View.GONE);
@@ -156,9 +156,8 @@ public class AnnouncementDialogActivity extends AppCompatActivity {
     }
 
     /**
-     * Stops the spinner when loading ends either way. On failure it replaces the page with the
-     * no-connection message. This callback fires for any resource on the page, not only the main
-     * document.
+     * Stops the spinner when loading ends either way. When the main document fails it replaces the
+     * page with the no-connection message; a failed resource on the page leaves it in place.
      */
     private class ErrorHandlingWebViewClient extends WebViewClient {
 
@@ -169,6 +168,7 @@ public class AnnouncementDialogActivity extends AppCompatActivity {
 
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+            if (!request.isForMainFrame()) return;
             progressWheel.stopSpinning();
             webView.setVisibility(View.GONE);
             webError.setText(getString(R.string.noConnect));

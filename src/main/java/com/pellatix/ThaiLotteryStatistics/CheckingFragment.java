@@ -95,6 +95,7 @@ public class CheckingFragment extends Fragment {
 
 			protected void onPostExecute(String s) {
 				super.onPostExecute(s);
+				if (getActivity() == null) return;
 
 				progressDialog.dismiss();
 
@@ -109,7 +110,7 @@ public class CheckingFragment extends Fragment {
 
 				}
 
-				else if (s.charAt(0)=='<'||s.equals("s")) {
+				else if (s.startsWith("<")||s.equals("s")) {
 					Snackbar snackbar = Snackbar.make(rootView, getString(R.string.SVER)+" "+getString(R.string.cannotGo), Snackbar.LENGTH_SHORT);
 
 					snackbar.getView().setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.dark));
@@ -195,9 +196,9 @@ public class CheckingFragment extends Fragment {
 
 			protected void onPostExecute(String s) {
 				super.onPostExecute(s);
+				if (getActivity() == null) return;
 
-
-				if (s.charAt(0)=='<'||s.equals("s")) {
+				if (s.startsWith("<")||s.equals("s")) {
 
 					progressWheel.stopSpinning();
 					loadingCard.setVisibility(View.GONE);
@@ -316,7 +317,7 @@ public class CheckingFragment extends Fragment {
 		@TargetApi(Build.VERSION_CODES.LOLLIPOP) // API 21
 		@Override
 		public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-
+			if (!request.isForMainFrame()) return;
 			(new AsyncTask<Void, Void, String>() {
 				protected String doInBackground(Void... arg0) {
 
@@ -347,9 +348,9 @@ public class CheckingFragment extends Fragment {
 
 				protected void onPostExecute(String s) {
 					super.onPostExecute(s);
+					if (getActivity() == null) return;
 
-
-					if (s.charAt(0)=='<'||s.equals("s")) {
+					if (s.startsWith("<")||s.equals("s")) {
 
 						progressWheel.stopSpinning();
 						loadingCard.setVisibility(View.GONE);

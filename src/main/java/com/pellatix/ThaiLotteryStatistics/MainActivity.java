@@ -43,6 +43,7 @@ public class MainActivity extends AppCompatActivity {
     boolean welcomeShown;
     int rateState, openCount, rateDialogShown;
     String installedVersion;
+    private AsyncTask<Void, Void, String> versionFetchTask;
 
     @Override
     public void onBackPressed() {
@@ -91,14 +92,12 @@ public class MainActivity extends AppCompatActivity {
         installedVersion = packageInfo.versionName;
 
         // Fetches the current version text off the UI thread. onPostExecute then runs on the UI
-        // thread and shows up to two dialogs from the result.
-        AsyncTask<Void, Void, String> versionFetchTask =
+        // thread and shows up to two dialogs from the result, unless onDestroy cancelled it.
+        versionFetchTask =
                 new AsyncTask<Void, Void, String>() {
                     @Override
                     protected String doInBackground(Void... voids) {
-                        // The result is "c", "s" or the fetched text. onPostExecute reads
-                        // charAt(0), so the returned string must be non-empty. Both one-letter
-                        // codes satisfy this.
+                        // The result is "c", "s" or the fetched text, which may be empty.
                         String versionString = "c"; // C for Connection error
                         OkHttpClient client = new OkHttpClient();
                         Request request = new Request.Builder()
@@ -122,7 +121,7 @@ public class MainActivity extends AppCompatActivity {
                         super.onPostExecute(versionReceived);
 
                         // Bring server message
-                        if ((versionReceived.charAt(0) == '<') || versionReceived.equals("s")) {
+                        if (versionReceived.startsWith("<") || versionReceived.equals("s")) {
                             // Reached when the fetched text starts with '<' or the result is "s".
                             // The dialog stays hidden while SHOW is true. OK sets SHOW, and
                             // onDestroy clears it, so the dialog can return on the next launch.
@@ -216,7 +215,7 @@ public class MainActivity extends AppCompatActivity {
                         }
 
                         // Bring update message
-                        if (versionReceived.charAt(0) != '<' && !installedVersion.equals(versionReceived) && (!versionReceived.equals("s") && !versionReceived.equals("c")) && rateDialogShown != 1) {
+                        if (!versionReceived.startsWith("<") && !installedVersion.equals(versionReceived) && (!versionReceived.equals("s") && !versionReceived.equals("c")) && rateDialogShown != 1) {
                             // Shown only when the text does not start with '<', is not a code, and
                             // differs from installedVersion by exact string comparison. For
                             // example, "1.2" and "1.2\n" differ and would trigger it. A result
@@ -250,6 +249,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        versionFetchTask.cancel(true);
         // Cleared on destroy so the server dialog can show again on the next creation of this
         // activity.
         welcomeShown = false;

@@ -105,14 +105,14 @@ public class PredictionFragment extends Fragment {
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
+                if (getActivity() == null) return;
 
-                // The "c" check runs first, and "s" is one character long, so charAt(0) is always
-                // defined for both sentinels. A body whose first character is '<' gets the same
-                // server-error text as a non-success response. Any other body is shown verbatim as
-                // the draw date.
+                // The "c" check runs first. A body whose first character is '<' gets the same
+                // server-error text as a non-success response. Any other body, empty included, is
+                // shown verbatim as the draw date.
                 if (s.equals("c")) {
                     dateView.setText(getString(R.string.noConnect));
-                } else if (s.charAt(0) == ('<') || s.equals("s")) {
+                } else if (s.startsWith("<") || s.equals("s")) {
                     dateView.setText(getString(R.string.SVER));
                 } else {
                     dateView.setText(s);
@@ -287,6 +287,7 @@ public class PredictionFragment extends Fragment {
                     @Override
                     protected void onPostExecute(String s) {
                         super.onPostExecute(s);
+                        if (getActivity() == null) return;
                         // Dismissed before any branch, so the dialog closes on success and on both
                         // failure kinds alike.
                         progressDialog.dismiss();
@@ -295,7 +296,7 @@ public class PredictionFragment extends Fragment {
                             Snackbar snackbar = Snackbar.make(rootView, getString(R.string.noConnect) + " " + getString(R.string.cannotGo), Snackbar.LENGTH_SHORT);
                             snackbar.getView().setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.dark));
                             snackbar.show();
-                        } else if (s.charAt(0) == ('<') || s.equals("s")) {
+                        } else if (s.startsWith("<") || s.equals("s")) {
                             Snackbar snackbar = Snackbar.make(rootView, getString(R.string.SVER) + " " + getString(R.string.cannotGo), Snackbar.LENGTH_SHORT);
                             snackbar.getView().setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.dark));
                             snackbar.show();
@@ -708,13 +709,14 @@ public class PredictionFragment extends Fragment {
                                             @Override
                                             protected void onPostExecute(String s) {
                                                 super.onPostExecute(s);
+                                                if (getActivity() == null) return;
                                                 progressDialog.dismiss();
 
                                                 if (s.equals("c")) {
                                                     Snackbar snackbar = Snackbar.make(rootView, getString(R.string.noConnect) + " " + getString(R.string.cannotGo), Snackbar.LENGTH_SHORT);
                                                     snackbar.getView().setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.dark));
                                                     snackbar.show();
-                                                } else if (s.charAt(0) == ('<') || s.equals("s")) {
+                                                } else if (s.startsWith("<") || s.equals("s")) {
                                                     Snackbar snackbar = Snackbar.make(rootView, getString(R.string.SVER) + " " + getString(R.string.cannotGo), Snackbar.LENGTH_SHORT);
                                                     snackbar.getView().setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.dark));
                                                     snackbar.show();

@@ -83,11 +83,12 @@ public class StatisticsFragment extends Fragment {
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
+                if (getActivity() == null) return;
                 // "c" is tested first. A body that is exactly "c" or "s" cannot be told apart from
                 // the markers.
                 if (s.equals("c")) {
                     dateView.setText(getString(R.string.noConnect));
-                } else if (s.charAt(0) != '<' && !s.equals("s")){
+                } else if (!s.startsWith("<") && !s.equals("s")){
                     dateView.setText(s);
                 } else {
                     dateView.setText(getString(R.string.SVER));
@@ -150,7 +151,7 @@ public class StatisticsFragment extends Fragment {
                     progressDialog.setTitle(getString(R.string.wait));
                     progressDialog.setMessage(getString(R.string.loading));
                     // Not cancelable, so the dialog stays up until onPostExecute dismisses it.
-                    // Every outcome of the download reaches that dismiss.
+                    // Every download outcome reaches that dismiss while the fragment is attached.
                     progressDialog.setCancelable(false);
                     progressDialog.show();
                 } else {
@@ -182,6 +183,7 @@ public class StatisticsFragment extends Fragment {
                     @Override
                     protected void onPostExecute(String s) {
                         super.onPostExecute(s);
+                        if (getActivity() == null) return;
                         // Dismiss comes before any result handling, so the dialog closes on
                         // success and on both markers. It closes whichever dialog the
                         // progressDialog field holds at that moment.
@@ -194,7 +196,7 @@ public class StatisticsFragment extends Fragment {
                             // The snackbar background is set to R.color.dark before it is shown.
                             mySnack.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark));
                             snackbar.show();
-                        } else if (s.charAt(0) == '<' || s.equals("s")){
+                        } else if (s.startsWith("<") || s.equals("s")){
                             Snackbar snackbar = Snackbar
                                     .make(rootView, getString(R.string.SVER)
                                             + " " + getString(R.string.cannotGoslu), Snackbar.LENGTH_SHORT);
@@ -253,6 +255,7 @@ public class StatisticsFragment extends Fragment {
                     @Override
                     protected void onPostExecute(String s) {
                         super.onPostExecute(s);
+                        if (getActivity() == null) return;
                         progressDialog.dismiss();
                         if (s.equals("c")) {
                             Snackbar snackbar = Snackbar
@@ -261,7 +264,7 @@ public class StatisticsFragment extends Fragment {
                             View mySnack = snackbar.getView();
                             mySnack.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark));
                             snackbar.show();
-                        } else if (s.charAt(0) == '<' || s.equals("s")){
+                        } else if (s.startsWith("<") || s.equals("s")){
                             Snackbar snackbar = Snackbar
                                     .make(rootView, getString(R.string.SVER)
                                             + " " + getString(R.string.cannotGo), Snackbar.LENGTH_SHORT);
@@ -333,6 +336,7 @@ public class StatisticsFragment extends Fragment {
                     @Override
                     protected void onPostExecute(String s) {
                         super.onPostExecute(s);
+                        if (getActivity() == null) return;
                         progressDialog.dismiss();
                         if (s.equals("c")) {
                             Snackbar snackbar = Snackbar
@@ -341,7 +345,7 @@ public class StatisticsFragment extends Fragment {
                             View mySnack = snackbar.getView();
                             mySnack.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark));
                             snackbar.show();
-                        } else if (s.charAt(0) == '<' || s.equals("s")){
+                        } else if (s.startsWith("<") || s.equals("s")){
                             Snackbar snackbar = Snackbar
                                     .make(rootView, getString(R.string.SVER)
                                             + " " + getString(R.string.cannotGo), Snackbar.LENGTH_SHORT);
@@ -407,6 +411,7 @@ public class StatisticsFragment extends Fragment {
                     @Override
                     protected void onPostExecute(String s) {
                         super.onPostExecute(s);
+                        if (getActivity() == null) return;
                         progressDialog.dismiss();
                         if (s.equals("c")) {
                             Snackbar snackbar = Snackbar
@@ -415,7 +420,7 @@ public class StatisticsFragment extends Fragment {
                             View mySnack = snackbar.getView();
                             mySnack.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark));
                             snackbar.show();
-                        } else if (s.charAt(0) == '<' || s.equals("s")){
+                        } else if (s.startsWith("<") || s.equals("s")){
                             Snackbar snackbar = Snackbar
                                     .make(rootView, getString(R.string.SVER)
                                             + " " + getString(R.string.cannotGo), Snackbar.LENGTH_SHORT);
@@ -480,6 +485,7 @@ public class StatisticsFragment extends Fragment {
                     @Override
                     protected void onPostExecute(String s) {
                         super.onPostExecute(s);
+                        if (getActivity() == null) return;
                         progressDialog.dismiss();
                         if (s.equals("c")) {
                             Snackbar snackbar = Snackbar
@@ -488,7 +494,7 @@ public class StatisticsFragment extends Fragment {
                             View mySnack = snackbar.getView();
                             mySnack.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark));
                             snackbar.show();
-                        } else if (s.charAt(0) == '<' || s.equals("s")){
+                        } else if (s.startsWith("<") || s.equals("s")){
                             Snackbar snackbar = Snackbar
                                     .make(rootView, getString(R.string.SVER)
                                             + " " + getString(R.string.cannotGo), Snackbar.LENGTH_SHORT);
@@ -553,6 +559,7 @@ public class StatisticsFragment extends Fragment {
                     @Override
                     protected void onPostExecute(String s) {
                         super.onPostExecute(s);
+                        if (getActivity() == null) return;
                         progressDialog.dismiss();
                         if (s.equals("c")) {
                             Snackbar snackbar = Snackbar
@@ -561,7 +568,7 @@ public class StatisticsFragment extends Fragment {
                             View mySnack = snackbar.getView();
                             mySnack.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark));
                             snackbar.show();
-                        } else if (s.charAt(0) == '<' || s.equals("s")){
+                        } else if (s.startsWith("<") || s.equals("s")){
                             Snackbar snackbar = Snackbar
                                     .make(rootView, getString(R.string.SVER)
                                             + " " + getString(R.string.cannotGo), Snackbar.LENGTH_SHORT);

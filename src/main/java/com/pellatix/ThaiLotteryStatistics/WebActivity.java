@@ -6,6 +6,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -35,8 +36,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
-import java.util.Locale;
-
 public class WebActivity extends android.support.v7.app.AppCompatActivity {
 
     private WebView webView;
@@ -47,6 +46,7 @@ public class WebActivity extends android.support.v7.app.AppCompatActivity {
 
     String url;
     String head;
+    String specialUrl; // the special page whose link showed the interstitial
     int adDialogShown;
 
 
@@ -82,7 +82,7 @@ public class WebActivity extends android.support.v7.app.AppCompatActivity {
             super.onPostExecute(s);
 
 
-            if (s.charAt(0)=='<'||s.equals("s")) {
+            if (s.startsWith("<")||s.equals("s")) {
 
                 progressWheel.stopSpinning();
                 loadingCard.setVisibility(View.GONE);
@@ -201,7 +201,7 @@ public class WebActivity extends android.support.v7.app.AppCompatActivity {
 
                 loadInterstitialAd();
 
-                if (Locale.getDefault().getLanguage().equals("th")) {
+                if (specialUrl.endsWith("TH.html")) {
 
                     loadingCard.setVisibility(View.VISIBLE);
                     progressWheel.spin();
@@ -338,7 +338,7 @@ public class WebActivity extends android.support.v7.app.AppCompatActivity {
         @TargetApi(Build.VERSION_CODES.LOLLIPOP) // API 21
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            checkServer();
+            if (request.isForMainFrame()) checkServer();
             super.onReceivedError(view, request, error);
         }
 
@@ -353,6 +353,7 @@ public class WebActivity extends android.support.v7.app.AppCompatActivity {
                 if (url.equals("http://www.lottery-stats.example/ThaiLotteryLuckyNumbersSpecial3755EN.html")||url.equals("http://www.lottery-stats.example/ThaiLotteryLuckyNumbersSpecial3755TH.html")) {
 
                     if (interstitialAd.isLoaded()) {
+                        specialUrl = url;
                         interstitialAd.show();
                     }
                     else {
@@ -381,7 +382,7 @@ public class WebActivity extends android.support.v7.app.AppCompatActivity {
                 Uri webpage = Uri.parse(url);
                 Intent i = new Intent(Intent.ACTION_VIEW, webpage);
 
-                startActivity(i);
+                try { startActivity(i); } catch (ActivityNotFoundException ignored) {}
             }
             return true;
         }

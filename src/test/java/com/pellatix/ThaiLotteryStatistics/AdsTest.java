@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import android.app.Dialog;
 import android.view.View;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,8 +36,13 @@ public class AdsTest extends AppTestBase {
         assertEquals(1, adBlockNotices());
         assertEquals("1", pref("c", "cc"));
 
+        activity.getSharedPreferences("c", 0).edit().putInt("cc", 0).apply();
+        ((AdView) prediction.findViewById(R.id.adView)).loadAd(new AdRequest.Builder().build());
+        waitFor(() -> adBlockNotices() == 2);
+        assertEquals("1", pref("c", "cc"));
+
         WebActivity web = Robolectric.setupActivity(WebActivity.class);
         waitFor(() -> web.findViewById(R.id.adView).getVisibility() == View.GONE);
-        assertEquals(1, adBlockNotices());
+        assertEquals(2, adBlockNotices());
     }
 }

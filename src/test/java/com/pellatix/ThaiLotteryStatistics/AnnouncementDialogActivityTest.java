@@ -22,7 +22,7 @@ public class AnnouncementDialogActivityTest extends AppTestBase {
         WebView web = activity.findViewById(R.id.webView);
         waitFor(() -> DOCUMENT.equals(shadowOf(web).getLastLoadedUrl()));
 
-        shadowOf(web).getWebViewClient().onReceivedError(web, CheckingFragmentTest.FAILED_IMAGE, null);
+        shadowOf(web).getWebViewClient().onReceivedError(web, CheckingFragmentTest.failed(true), CheckingFragmentTest.HOST_NOT_FOUND);
         TextView error = activity.findViewById(R.id.webError);
         assertTrue(error.isShown());
         assertEquals(str(R.string.noConnect), error.getText().toString());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
 import android.view.View;
+import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -22,32 +23,44 @@ import java.util.Map;
 
 public class CheckingFragmentTest extends AppTestBase {
 
-    /** A sub-resource request, as a WebView reports one whose load failed. */
-    static final WebResourceRequest FAILED_IMAGE = new WebResourceRequest() {
-        public Uri getUrl() {
-            return Uri.parse(PAGES + "logo.png");
+    static final WebResourceError HOST_NOT_FOUND = new WebResourceError() {
+        public int getErrorCode() {
+            return WebViewClient.ERROR_HOST_LOOKUP;
         }
 
-        public boolean isForMainFrame() {
-            return false;
-        }
-
-        public boolean isRedirect() {
-            return false;
-        }
-
-        public boolean hasGesture() {
-            return false;
-        }
-
-        public String getMethod() {
-            return "GET";
-        }
-
-        public Map<String, String> getRequestHeaders() {
-            return Collections.emptyMap();
+        public CharSequence getDescription() {
+            return "net::ERR_NAME_NOT_RESOLVED";
         }
     };
+
+    /** A failed request as a WebView reports it: the page itself, or an image on it. */
+    static WebResourceRequest failed(boolean page) {
+        return new WebResourceRequest() {
+            public Uri getUrl() {
+                return Uri.parse(PAGES + (page ? "Draw.html" : "logo.png"));
+            }
+
+            public boolean isForMainFrame() {
+                return page;
+            }
+
+            public boolean isRedirect() {
+                return false;
+            }
+
+            public boolean hasGesture() {
+                return false;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return Collections.emptyMap();
+            }
+        };
+    }
 
     @Test
     public void loadsCheckingPageLinksInPlaceAndRechecksOnPageError() throws Exception {
@@ -64,8 +77,12 @@ public class CheckingFragmentTest extends AppTestBase {
         assertEquals(View.VISIBLE, page.findViewById(R.id.card_view_load).getVisibility());
         assertTrue(((ProgressWheel) page.findViewById(R.id.progress_wheel)).isSpinning());
 
+        client.onReceivedError(web, failed(false), HOST_NOT_FOUND);
+        finishStartedTasks();
+        assertEquals(PAGES + "Draw.html", shadowOf(web).getLastLoadedUrl());
+
         serve(SERVER_CHECK, "<html>down</html>");
-        client.onReceivedError(web, FAILED_IMAGE, null);
+        client.onReceivedError(web, failed(true), HOST_NOT_FOUND);
         TextView error = page.findViewById(R.id.webError);
         waitFor(() -> error.isShown());
         assertEquals(str(R.string.SVER), error.getText().toString());

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
@@ -19,6 +20,8 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
+
+import java.util.concurrent.CountDownLatch;
 
 public class MainActivityTest extends AppTestBase {
 
@@ -61,6 +64,35 @@ public class MainActivityTest extends AppTestBase {
         serve(VERSION, "1.0");
         launch();
         waitCounted(2);
+        assertNull(dialogWith(str(R.string.newUpdate)));
+    }
+
+    @Test
+    public void emptyVersionTextIsCounted() throws Exception {
+        serve(VERSION, "");
+        launch();
+        waitCounted(1);
+    }
+
+    @Test
+    public void leavingBeforeTheFetchesEndShowsNothingLater() throws Exception {
+        serve(VERSION, "2.0");
+        CountDownLatch hold = new CountDownLatch(1);
+        new AsyncTask<Void, Void, Void>() {
+            protected Void doInBackground(Void... params) {
+                try {
+                    hold.await();
+                } catch (InterruptedException ignored) {
+                }
+                return null;
+            }
+        }.execute();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        showTab(controller.get(), 2);
+        shadowOf(controller.get()).clickMenuItem(R.id.refresh);
+        controller.pause().stop().destroy();
+        hold.countDown();
+        finishStartedTasks();
         assertNull(dialogWith(str(R.string.newUpdate)));
     }
 

@@ -1,14 +1,16 @@
 package com.pellatix.ThaiLotteryStatistics;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** The answers of the server check: "c" (the request threw), "s" (not successful), a body starting with '<'. */
+/** The answers of the server check: "c" (the request threw), "s" (not successful), a body starting with '<', an empty body. */
 public class ServerCheckTest extends AppTestBase {
 
     static void waitText(View screen, int id, String text) throws Exception {
@@ -45,6 +47,22 @@ public class ServerCheckTest extends AppTestBase {
 
         WebActivity web = Robolectric.setupActivity(WebActivity.class);
         waitText(web.getWindow().getDecorView(), R.id.webError, str(R.string.SVER));
+    }
+
+    @Test
+    public void emptyBodyLetsJobsGoOn() throws Exception {
+        serve(SERVER_CHECK, "");
+        serve(PredictionFragmentTest.DATE, "");
+        serve("www.lottery-stats.example/StatisticsYears.txt", "");
+        MainActivity activity = launch();
+        WebView web = showTab(activity, 0).findViewById(R.id.webView);
+        waitFor(() -> (PAGES + "ThaiLotteryCheckingEN.html").equals(shadowOf(web).getLastLoadedUrl()));
+        showTab(activity, 1).findViewById(R.id.card_view1).performClick();
+        waitStarted();
+        assertEquals(PAGES + "ThaiLotteryLuckyNumbersSpecial3755EN.html", pref("dialog", "content"));
+        showTab(activity, 2).findViewById(R.id.card_view2).performClick();
+        waitStarted();
+        assertEquals(PAGES + "TheFirstOfThreeDigitPrizeStatisticsEN.html", pref("dialog", "content"));
     }
 
     @Test

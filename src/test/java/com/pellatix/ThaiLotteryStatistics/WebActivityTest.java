@@ -34,6 +34,12 @@ public class WebActivityTest extends AppTestBase {
         WebViewClient client = shadowOf(web).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(web, PAGES + "ThaiLotteryLuckyNumbersTH.html"));
         assertEquals(PAGES + "ThaiLotteryLuckyNumbersTH.html", shadowOf(web).getLastLoadedUrl());
+        client.onReceivedError(web, CheckingFragmentTest.failed(false), CheckingFragmentTest.HOST_NOT_FOUND);
+        finishStartedTasks();
+        assertEquals(PAGES + "ThaiLotteryLuckyNumbersTH.html", shadowOf(web).getLastLoadedUrl());
+        client.onReceivedError(web, CheckingFragmentTest.failed(true), CheckingFragmentTest.HOST_NOT_FOUND);
+        waitFor(() -> (PAGES + "TheFinalOfTwoDigitPrizeStatisticsEN.html").equals(shadowOf(web).getLastLoadedUrl()));
+        client.shouldOverrideUrlLoading(web, PAGES + "ThaiLotteryLuckyNumbersTH.html");
         assertTrue(client.shouldOverrideUrlLoading(web, PAGES + "ThaiLotteryLuckyNumbersSpecial3755EN.html"));
         assertEquals(PAGES + "ThaiLotteryLuckyNumbersSpecial3755EN.html", shadowOf(web).getLastLoadedUrl());
         assertTrue(client.shouldOverrideUrlLoading(web, "http://news.example/draw"));
