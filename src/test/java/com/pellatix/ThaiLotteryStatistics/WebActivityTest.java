@@ -39,7 +39,6 @@ public class WebActivityTest extends AppTestBase {
         assertEquals(PAGES + "ThaiLotteryLuckyNumbersTH.html", shadowOf(web).getLastLoadedUrl());
         client.onReceivedError(web, CheckingFragmentTest.failed(true), CheckingFragmentTest.HOST_NOT_FOUND);
         waitFor(() -> (PAGES + "TheFinalOfTwoDigitPrizeStatisticsEN.html").equals(shadowOf(web).getLastLoadedUrl()));
-        client.shouldOverrideUrlLoading(web, PAGES + "ThaiLotteryLuckyNumbersTH.html");
         assertTrue(client.shouldOverrideUrlLoading(web, PAGES + "ThaiLotteryLuckyNumbersSpecial3755EN.html"));
         assertEquals(PAGES + "ThaiLotteryLuckyNumbersSpecial3755EN.html", shadowOf(web).getLastLoadedUrl());
         assertTrue(client.shouldOverrideUrlLoading(web, "http://news.example/draw"));
