@@ -43,7 +43,7 @@ public class StatisticsFragment extends Fragment {
      * not been shown yet. It becomes 1 and is saved once the notice is shown, so later ad failures
      * skip the dialog.
      */
-    int adsShownCount;
+    int adDialogShown;
     private View rootView; // Root view, also the anchor of the snackbars
     private ProgressDialog progressDialog;
     boolean isConnected; // This is for use in the ad listener
@@ -54,17 +54,17 @@ public class StatisticsFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_statistics, container, false);
         // The five cards share one flow; only the page URLs and the heading string differ between
         // them.
-        CardView cv1 = (CardView) rootView.findViewById(R.id.card_view1);
-        CardView cv2 = (CardView) rootView.findViewById(R.id.card_view2);
-        CardView cv3 = (CardView) rootView.findViewById(R.id.card_view3);
-        CardView cv4 = (CardView) rootView.findViewById(R.id.card_view4);
-        CardView cv5 = (CardView) rootView.findViewById(R.id.card_view5);
-        dateView = (TextView) rootView.findViewById(R.id.date);
+        CardView cv1 = rootView.findViewById(R.id.card_view1);
+        CardView cv2 = rootView.findViewById(R.id.card_view2);
+        CardView cv3 = rootView.findViewById(R.id.card_view3);
+        CardView cv4 = rootView.findViewById(R.id.card_view4);
+        CardView cv5 = rootView.findViewById(R.id.card_view5);
+        dateView = rootView.findViewById(R.id.date);
         // Download the years that have statistics data into the date view
-        class Downloader extends AsyncTask<Void,Void,String> {
+        class YearsDownloader extends AsyncTask<Void,Void,String> {
             @Override
             protected String doInBackground(Void... params) {
-                String result; // declare result variable
+                String result;
                 OkHttpClient okHttpClient = new OkHttpClient();
                 Request request = new Request.Builder()
                         .cacheControl(new CacheControl.Builder().noCache().build())
@@ -96,24 +96,23 @@ public class StatisticsFragment extends Fragment {
             }
         }
         // Returns at once; dateView is filled later, on the UI thread, in onPostExecute.
-        new Downloader().execute();
+        new YearsDownloader().execute();
 
         // Add advertisement
-        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-        final AdRequest adRequest = adRequestBuilder.build();
-        final AdView cdView = (AdView) rootView.findViewById(R.id.adView);
-        cdView.loadAd(adRequest);
+        final AdRequest adRequest = new AdRequest.Builder().build();
+        final AdView adView = rootView.findViewById(R.id.adView);
+        adView.loadAd(adRequest);
         // Only load failures are handled here; a loaded ad keeps the default behaviour.
-        cdView.setAdListener(new AdListener() {
+        adView.setAdListener(new AdListener() {
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
                 // Hide the banner so the empty ad slot takes no space on screen.
-                cdView.setVisibility(View.GONE);
+                adView.setVisibility(View.GONE);
                 // Read the saved flag so the notice is not repeated across launches.
-                SharedPreferences saveAdsCount = getActivity().getSharedPreferences("c", Context.MODE_PRIVATE);
-                adsShownCount = saveAdsCount.getInt("cc", 0);
+                SharedPreferences adPrefs = getActivity().getSharedPreferences("c", Context.MODE_PRIVATE);
+                adDialogShown = adPrefs.getInt("cc", 0);
                 // Check network connection for use in checking condition
                 ConnectivityManager connMgr = (ConnectivityManager) getActivity()
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -121,10 +120,10 @@ public class StatisticsFragment extends Fragment {
                 // Network state decides whether the failure is worth reporting. With no network a
                 // failed ad is expected, so no dialog is shown.
                 isConnected = (networkInfo != null && networkInfo.isConnectedOrConnecting());
-                // Shown only when online and never shown before. adsShownCount is set before
+                // Shown only when online and never shown before. adDialogShown is set before
                 // saving, so the stored value is 1.
-                if (isConnected && adsShownCount == 0) {
-                    adsShownCount = 1;
+                if (isConnected && adDialogShown == 0) {
+                    adDialogShown = 1;
                     AlertDialog.Builder notifyAdsDialog = new AlertDialog.Builder(getActivity(), R.style.DialogTheme);
                     notifyAdsDialog.setTitle(getString(R.string.adsError));
                     notifyAdsDialog.setMessage(getString(R.string.blockAds));
@@ -132,9 +131,9 @@ public class StatisticsFragment extends Fragment {
                     notifyAdsDialog.show();
                     // Same file "c" and key "cc" as the read above. apply() writes to disk
                     // asynchronously but updates the in-memory preferences at once.
-                    SharedPreferences.Editor imSorryDialogEdit = getActivity().getSharedPreferences("c", Context.MODE_PRIVATE).edit();
-                    imSorryDialogEdit.putInt("cc", adsShownCount);
-                    imSorryDialogEdit.apply();
+                    SharedPreferences.Editor editor = getActivity().getSharedPreferences("c", Context.MODE_PRIVATE).edit();
+                    editor.putInt("cc", adDialogShown);
+                    editor.apply();
                 }
             }
 
@@ -146,7 +145,7 @@ public class StatisticsFragment extends Fragment {
                 // Above API 19 the dialog uses R.style.DialogTheme; on 19 and below it uses the
                 // default dialog theme. Both branches otherwise set the same title, message and
                 // non-cancelable flag.
-                if(Build.VERSION.SDK_INT > 19) {
+                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                     progressDialog = new ProgressDialog(getActivity(), R.style.DialogTheme);
                     progressDialog.setTitle(getString(R.string.wait));
                     progressDialog.setMessage(getString(R.string.loading));
@@ -163,10 +162,10 @@ public class StatisticsFragment extends Fragment {
                 }
                 // Fetches the last-update text and shows it in a dialog. Failures become snackbars
                 // that end with the cannotGoslu text.
-                class Downloader_goSVER extends AsyncTask<Void,Void,String> {
+                class LastUpdateDownloader extends AsyncTask<Void,Void,String> {
                     @Override
                     protected String doInBackground(Void... params) {
-                        String result; // declare result variable
+                        String result;
                         OkHttpClient okHttpClient = new OkHttpClient();
                         Request request = new Request.Builder()
                                 .cacheControl(new CacheControl.Builder().noCache().build())
@@ -192,35 +191,33 @@ public class StatisticsFragment extends Fragment {
                             Snackbar snackbar = Snackbar
                                     .make(rootView, getString(R.string.noConnect)
                                             + " " + getString(R.string.cannotGoslu), Snackbar.LENGTH_SHORT);
-                            View mySnack = snackbar.getView();
                             // The snackbar background is set to R.color.dark before it is shown.
-                            mySnack.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark));
+                            snackbar.getView().setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark));
                             snackbar.show();
                         } else if (s.startsWith("<") || s.equals("s")){
                             Snackbar snackbar = Snackbar
                                     .make(rootView, getString(R.string.SVER)
                                             + " " + getString(R.string.cannotGoslu), Snackbar.LENGTH_SHORT);
-                            View mySnack = snackbar.getView();
-                            mySnack.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark));
+                            snackbar.getView().setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark));
                             snackbar.show();
                         } else {
-                            AlertDialog.Builder minorVer = new AlertDialog.Builder(getActivity(), R.style.DialogTheme);
-                            minorVer.setTitle(getString(R.string.slu));
+                            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.DialogTheme);
+                            builder.setTitle(getString(R.string.slu));
                             // The body text is shown as-is as the dialog message.
-                            minorVer.setMessage(s);
-                            minorVer.setPositiveButton("OK", null);
-                            minorVer.show();
+                            builder.setMessage(s);
+                            builder.setPositiveButton("OK", null);
+                            builder.show();
                         }
                     }
                 }
-                new Downloader_goSVER().execute();
+                new LastUpdateDownloader().execute();
             }
         });
         // For the first Card View
         cv1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(Build.VERSION.SDK_INT > 19) {
+                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                     progressDialog = new ProgressDialog(getActivity(), R.style.DialogTheme);
                     progressDialog.setTitle(getString(R.string.wait));
                     progressDialog.setMessage(getString(R.string.loading));
@@ -235,10 +232,10 @@ public class StatisticsFragment extends Fragment {
                 }
                 // ServerChecking.txt serves only as a reachability check. Its body is not used
                 // beyond the marker and '<' tests.
-                class Downloader_goSVER extends AsyncTask<Void,Void,String> {
+                class ServerCheckDownloader extends AsyncTask<Void,Void,String> {
                     @Override
                     protected String doInBackground(Void... params) {
-                        String result; // declare result variable
+                        String result;
                         OkHttpClient okHttpClient = new OkHttpClient();
                         Request request = new Request.Builder()
                                 .cacheControl(new CacheControl.Builder().noCache().build())
@@ -261,41 +258,38 @@ public class StatisticsFragment extends Fragment {
                             Snackbar snackbar = Snackbar
                                     .make(rootView, getString(R.string.noConnect)
                                             + " " + getString(R.string.cannotGo), Snackbar.LENGTH_SHORT);
-                            View mySnack = snackbar.getView();
-                            mySnack.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark));
+                            snackbar.getView().setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark));
                             snackbar.show();
                         } else if (s.startsWith("<") || s.equals("s")){
                             Snackbar snackbar = Snackbar
                                     .make(rootView, getString(R.string.SVER)
                                             + " " + getString(R.string.cannotGo), Snackbar.LENGTH_SHORT);
-                            View mySnack = snackbar.getView();
-                            mySnack.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark));
+                            snackbar.getView().setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark));
                             snackbar.show();
                         } else {
                             // WebActivity is handed its page through preferences file "dialog".
                             // "content" holds the page URL and "head" holds the title string.
-                            SharedPreferences.Editor managePhotoEdit = getActivity().getSharedPreferences("dialog"
+                            SharedPreferences.Editor editor = getActivity().getSharedPreferences("dialog"
                                     , Context.MODE_PRIVATE).edit();
                             // A Thai locale gets the TH page; every other language gets the EN
                             // page.
                             if (Locale.getDefault().getLanguage().equals("th")){
-                                managePhotoEdit.putString("content"
+                                editor.putString("content"
                                         , "http://www.lottery-stats.example/TheFinalOfTwoDigitPrizeStatisticsTH.html");
                             }else{
-                                managePhotoEdit.putString("content"
+                                editor.putString("content"
                                         , "http://www.lottery-stats.example/TheFinalOfTwoDigitPrizeStatisticsEN.html");
                             }
-                            managePhotoEdit.putString("head", getString(R.string.head1DialogStatistics));
+                            editor.putString("head", getString(R.string.head1DialogStatistics));
                             // apply() updates the in-memory preferences immediately, so
                             // WebActivity, started next in this process, sees the new values if it
                             // reads them from file "dialog".
-                            managePhotoEdit.apply();
-                            Intent showTutorialWeb = new Intent(getActivity(), WebActivity.class);
-                            startActivity(showTutorialWeb);
+                            editor.apply();
+                            startActivity(new Intent(getActivity(), WebActivity.class));
                         }
                     }
                 }
-                new Downloader_goSVER().execute();
+                new ServerCheckDownloader().execute();
             }
         });
         // Same flow as the first card, with the first-of-three-digit page and
@@ -303,7 +297,7 @@ public class StatisticsFragment extends Fragment {
         cv2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(Build.VERSION.SDK_INT > 19) {
+                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                     progressDialog = new ProgressDialog(getActivity(), R.style.DialogTheme);
                     progressDialog.setTitle(getString(R.string.wait));
                     progressDialog.setMessage(getString(R.string.loading));
@@ -316,10 +310,10 @@ public class StatisticsFragment extends Fragment {
                     progressDialog.setCancelable(false);
                     progressDialog.show();
                 }
-                class Downloader_goSVER extends AsyncTask<Void,Void,String> {
+                class ServerCheckDownloader extends AsyncTask<Void,Void,String> {
                     @Override
                     protected String doInBackground(Void... params) {
-                        String result; // declare result variable
+                        String result;
                         OkHttpClient okHttpClient = new OkHttpClient();
                         Request request = new Request.Builder()
                                 .cacheControl(new CacheControl.Builder().noCache().build())
@@ -342,34 +336,31 @@ public class StatisticsFragment extends Fragment {
                             Snackbar snackbar = Snackbar
                                     .make(rootView, getString(R.string.noConnect)
                                             + " " + getString(R.string.cannotGo), Snackbar.LENGTH_SHORT);
-                            View mySnack = snackbar.getView();
-                            mySnack.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark));
+                            snackbar.getView().setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark));
                             snackbar.show();
                         } else if (s.startsWith("<") || s.equals("s")){
                             Snackbar snackbar = Snackbar
                                     .make(rootView, getString(R.string.SVER)
                                             + " " + getString(R.string.cannotGo), Snackbar.LENGTH_SHORT);
-                            View mySnack = snackbar.getView();
-                            mySnack.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark));
+                            snackbar.getView().setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark));
                             snackbar.show();
                         } else {
-                            SharedPreferences.Editor managePhotoEdit = getActivity().getSharedPreferences("dialog"
+                            SharedPreferences.Editor editor = getActivity().getSharedPreferences("dialog"
                                     , Context.MODE_PRIVATE).edit();
                             if (Locale.getDefault().getLanguage().equals("th")){
-                                managePhotoEdit.putString("content"
+                                editor.putString("content"
                                         , "http://www.lottery-stats.example/TheFirstOfThreeDigitPrizeStatisticsTH.html");
                             }else{
-                                managePhotoEdit.putString("content"
+                                editor.putString("content"
                                         , "http://www.lottery-stats.example/TheFirstOfThreeDigitPrizeStatisticsEN.html");
                             }
-                            managePhotoEdit.putString("head", getString(R.string.head2DialogStatistics));
-                            managePhotoEdit.apply();
-                            Intent showTutorialWeb = new Intent(getActivity(), WebActivity.class);
-                            startActivity(showTutorialWeb);
+                            editor.putString("head", getString(R.string.head2DialogStatistics));
+                            editor.apply();
+                            startActivity(new Intent(getActivity(), WebActivity.class));
                         }
                     }
                 }
-                new Downloader_goSVER().execute();
+                new ServerCheckDownloader().execute();
 
             }
         });
@@ -378,7 +369,7 @@ public class StatisticsFragment extends Fragment {
         cv3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(Build.VERSION.SDK_INT > 19) {
+                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                     progressDialog = new ProgressDialog(getActivity(), R.style.DialogTheme);
                     progressDialog.setTitle(getString(R.string.wait));
                     progressDialog.setMessage(getString(R.string.loading));
@@ -391,10 +382,10 @@ public class StatisticsFragment extends Fragment {
                     progressDialog.setCancelable(false);
                     progressDialog.show();
                 }
-                class Downloader_goSVER extends AsyncTask<Void,Void,String> {
+                class ServerCheckDownloader extends AsyncTask<Void,Void,String> {
                     @Override
                     protected String doInBackground(Void... params) {
-                        String result; // declare result variable
+                        String result;
                         OkHttpClient okHttpClient = new OkHttpClient();
                         Request request = new Request.Builder()
                                 .cacheControl(new CacheControl.Builder().noCache().build())
@@ -417,34 +408,31 @@ public class StatisticsFragment extends Fragment {
                             Snackbar snackbar = Snackbar
                                     .make(rootView, getString(R.string.noConnect)
                                             + " " + getString(R.string.cannotGo), Snackbar.LENGTH_SHORT);
-                            View mySnack = snackbar.getView();
-                            mySnack.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark));
+                            snackbar.getView().setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark));
                             snackbar.show();
                         } else if (s.startsWith("<") || s.equals("s")){
                             Snackbar snackbar = Snackbar
                                     .make(rootView, getString(R.string.SVER)
                                             + " " + getString(R.string.cannotGo), Snackbar.LENGTH_SHORT);
-                            View mySnack = snackbar.getView();
-                            mySnack.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark));
+                            snackbar.getView().setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark));
                             snackbar.show();
                         } else {
-                            SharedPreferences.Editor managePhotoEdit = getActivity().getSharedPreferences("dialog"
+                            SharedPreferences.Editor editor = getActivity().getSharedPreferences("dialog"
                                     , Context.MODE_PRIVATE).edit();
                             if (Locale.getDefault().getLanguage().equals("th")){
-                                managePhotoEdit.putString("content"
+                                editor.putString("content"
                                         , "http://www.lottery-stats.example/TheFinalOfThreeDigitPrizeStatisticsTH.html");
                             }else{
-                                managePhotoEdit.putString("content"
+                                editor.putString("content"
                                         , "http://www.lottery-stats.example/TheFinalOfThreeDigitPrizeStatisticsEN.html");
                             }
-                            managePhotoEdit.putString("head", getString(R.string.head3DialogStatistics));
-                            managePhotoEdit.apply();
-                            Intent showTutorialWeb = new Intent(getActivity(), WebActivity.class);
-                            startActivity(showTutorialWeb);
+                            editor.putString("head", getString(R.string.head3DialogStatistics));
+                            editor.apply();
+                            startActivity(new Intent(getActivity(), WebActivity.class));
                         }
                     }
                 }
-                new Downloader_goSVER().execute();
+                new ServerCheckDownloader().execute();
             }
         });
         // Same flow as the first card, with the last-two-numbers-of-the-first-prize page and
@@ -452,7 +440,7 @@ public class StatisticsFragment extends Fragment {
         cv4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(Build.VERSION.SDK_INT > 19) {
+                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                     progressDialog = new ProgressDialog(getActivity(), R.style.DialogTheme);
                     progressDialog.setTitle(getString(R.string.wait));
                     progressDialog.setMessage(getString(R.string.loading));
@@ -465,10 +453,10 @@ public class StatisticsFragment extends Fragment {
                     progressDialog.setCancelable(false);
                     progressDialog.show();
                 }
-                class Downloader_goSVER extends AsyncTask<Void,Void,String> {
+                class ServerCheckDownloader extends AsyncTask<Void,Void,String> {
                     @Override
                     protected String doInBackground(Void... params) {
-                        String result; // declare result variable
+                        String result;
                         OkHttpClient okHttpClient = new OkHttpClient();
                         Request request = new Request.Builder()
                                 .cacheControl(new CacheControl.Builder().noCache().build())
@@ -491,34 +479,31 @@ public class StatisticsFragment extends Fragment {
                             Snackbar snackbar = Snackbar
                                     .make(rootView, getString(R.string.noConnect)
                                             + " " + getString(R.string.cannotGo), Snackbar.LENGTH_SHORT);
-                            View mySnack = snackbar.getView();
-                            mySnack.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark));
+                            snackbar.getView().setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark));
                             snackbar.show();
                         } else if (s.startsWith("<") || s.equals("s")){
                             Snackbar snackbar = Snackbar
                                     .make(rootView, getString(R.string.SVER)
                                             + " " + getString(R.string.cannotGo), Snackbar.LENGTH_SHORT);
-                            View mySnack = snackbar.getView();
-                            mySnack.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark));
+                            snackbar.getView().setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark));
                             snackbar.show();
                         } else {
-                            SharedPreferences.Editor managePhotoEdit = getActivity().getSharedPreferences("dialog"
+                            SharedPreferences.Editor editor = getActivity().getSharedPreferences("dialog"
                                     , Context.MODE_PRIVATE).edit();
                             if (Locale.getDefault().getLanguage().equals("th")){
-                                managePhotoEdit.putString("content"
+                                editor.putString("content"
                                         , "http://www.lottery-stats.example/TheLastTwoNumbersOfTheFirstPrizeStatisticsTH.html");
                             }else{
-                                managePhotoEdit.putString("content"
+                                editor.putString("content"
                                         , "http://www.lottery-stats.example/TheLastTwoNumbersOfTheFirstPrizeStatisticsEN.html");
                             }
-                            managePhotoEdit.putString("head", getString(R.string.head4DialogStatistics));
-                            managePhotoEdit.apply();
-                            Intent showTutorialWeb = new Intent(getActivity(), WebActivity.class);
-                            startActivity(showTutorialWeb);
+                            editor.putString("head", getString(R.string.head4DialogStatistics));
+                            editor.apply();
+                            startActivity(new Intent(getActivity(), WebActivity.class));
                         }
                     }
                 }
-                new Downloader_goSVER().execute();
+                new ServerCheckDownloader().execute();
             }
         });
         // Same flow as the first card, with the last-three-numbers-of-the-first-prize page and
@@ -526,7 +511,7 @@ public class StatisticsFragment extends Fragment {
         cv5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(Build.VERSION.SDK_INT > 19) {
+                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                     progressDialog = new ProgressDialog(getActivity(), R.style.DialogTheme);
                     progressDialog.setTitle(getString(R.string.wait));
                     progressDialog.setMessage(getString(R.string.loading));
@@ -539,10 +524,10 @@ public class StatisticsFragment extends Fragment {
                     progressDialog.setCancelable(false);
                     progressDialog.show();
                 }
-                class Downloader_goSVER extends AsyncTask<Void,Void,String> {
+                class ServerCheckDownloader extends AsyncTask<Void,Void,String> {
                     @Override
                     protected String doInBackground(Void... params) {
-                        String result; // declare result variable
+                        String result;
                         OkHttpClient okHttpClient = new OkHttpClient();
                         Request request = new Request.Builder()
                                 .cacheControl(new CacheControl.Builder().noCache().build())
@@ -565,34 +550,31 @@ public class StatisticsFragment extends Fragment {
                             Snackbar snackbar = Snackbar
                                     .make(rootView, getString(R.string.noConnect)
                                             + " " + getString(R.string.cannotGo), Snackbar.LENGTH_SHORT);
-                            View mySnack = snackbar.getView();
-                            mySnack.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark));
+                            snackbar.getView().setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark));
                             snackbar.show();
                         } else if (s.startsWith("<") || s.equals("s")){
                             Snackbar snackbar = Snackbar
                                     .make(rootView, getString(R.string.SVER)
                                             + " " + getString(R.string.cannotGo), Snackbar.LENGTH_SHORT);
-                            View mySnack = snackbar.getView();
-                            mySnack.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark));
+                            snackbar.getView().setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark));
                             snackbar.show();
                         } else {
-                            SharedPreferences.Editor managePhotoEdit = getActivity().getSharedPreferences("dialog"
+                            SharedPreferences.Editor editor = getActivity().getSharedPreferences("dialog"
                                     , Context.MODE_PRIVATE).edit();
                             if (Locale.getDefault().getLanguage().equals("th")){
-                                managePhotoEdit.putString("content"
+                                editor.putString("content"
                                         , "http://www.lottery-stats.example/TheLastThreeNumbersOfTheFirstPrizeStatisticsTH.html");
                             }else{
-                                managePhotoEdit.putString("content"
+                                editor.putString("content"
                                         , "http://www.lottery-stats.example/TheLastThreeNumbersOfTheFirstPrizeStatisticsEN.html");
                             }
-                            managePhotoEdit.putString("head", getString(R.string.head5DialogStatistics));
-                            managePhotoEdit.apply();
-                            Intent showTutorialWeb = new Intent(getActivity(), WebActivity.class);
-                            startActivity(showTutorialWeb);
+                            editor.putString("head", getString(R.string.head5DialogStatistics));
+                            editor.apply();
+                            startActivity(new Intent(getActivity(), WebActivity.class));
                         }
                     }
                 }
-                new Downloader_goSVER().execute();
+                new ServerCheckDownloader().execute();
             }
         });
         // All downloads and listeners above write into views of this rootView, which also anchors
