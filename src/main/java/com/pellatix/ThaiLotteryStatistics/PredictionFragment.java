@@ -17,6 +17,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.CardView;
 import android.view.KeyEvent;
@@ -29,6 +30,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -59,7 +61,7 @@ public class PredictionFragment extends Fragment {
     /**
      * A copy of the "cc" flag from preferences "c", reloaded on every ad failure.
      */
-    int adErrorCount;
+    int adDialogShown;
     /**
      * Recomputed on each banner failure from the active network state.
      */
@@ -68,13 +70,13 @@ public class PredictionFragment extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_prediction, container, false);
-        luckyNumbersView = (TextView) rootView.findViewById(R.id.luckyNumbers);
-        dateView = (TextView) rootView.findViewById(R.id.date);
-        CardView view1 = (CardView) rootView.findViewById(R.id.card_view1);
-        Button okButton = (Button) rootView.findViewById(R.id.dreamOK);
-        Button fortuneSticksButton = (Button) rootView.findViewById(R.id.fortuneSticks);
-        Button luckyNumbersListButton = (Button) rootView.findViewById(R.id.list);
-        dreamEditText = (EditText) rootView.findViewById(R.id.dreamEditText);
+        luckyNumbersView = rootView.findViewById(R.id.luckyNumbers);
+        dateView = rootView.findViewById(R.id.date);
+        CardView specialNumbersCard = rootView.findViewById(R.id.card_view1);
+        Button okButton = rootView.findViewById(R.id.dreamOK);
+        Button fortuneSticksButton = rootView.findViewById(R.id.fortuneSticks);
+        Button luckyNumbersListButton = rootView.findViewById(R.id.list);
+        dreamEditText = rootView.findViewById(R.id.dreamEditText);
 
         // Runs on every view creation. The date and the lucky numbers are fetched by two
         // independent tasks, so either may finish first.
@@ -82,7 +84,7 @@ public class PredictionFragment extends Fragment {
             @Override
             protected String doInBackground(Void... params) {
                 // "c" marks a failed connection, "s" an unsuccessful server response
-                String temp;
+                String reply;
                 OkHttpClient client = new OkHttpClient();
                 Request request = new Request.Builder().cacheControl(new CacheControl.Builder().noCache().build())
                         .url("http://www.lottery-stats.example/LuckyNumbersDate2Digit.txt")
@@ -92,14 +94,14 @@ public class PredictionFragment extends Fragment {
                     // the main thread.
                     Response response = client.newCall(request).execute();
                     if (response.isSuccessful()) {
-                        temp = response.body().string();
+                        reply = response.body().string();
                     } else {
-                        temp = "s";
+                        reply = "s";
                     }
                 } catch (Exception e) {
-                    temp = "c";
+                    reply = "c";
                 }
-                return temp;
+                return reply;
             }
 
             @Override
@@ -125,7 +127,7 @@ public class PredictionFragment extends Fragment {
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
-                String temp;
+                String reply;
                 OkHttpClient client = new OkHttpClient();
                 Request request = new Request.Builder().cacheControl(new CacheControl.Builder().noCache().build())
                         .url("http://www.lottery-stats.example/LuckyNumbers2Digit.txt")
@@ -133,17 +135,17 @@ public class PredictionFragment extends Fragment {
                 try {
                     Response response = client.newCall(request).execute();
                     if (response.isSuccessful()) {
-                        temp = response.body().string();
+                        reply = response.body().string();
                     } else {
                         // Any failure here, whether network or HTTP status, yields the literal "x
                         // x x". That text goes straight into the lucky-numbers view. Unlike the
                         // date fetch, the two failure kinds are not told apart.
-                        temp = "x x x";
+                        reply = "x x x";
                     }
                 } catch (Exception e) {
-                    temp = "x x x";
+                    reply = "x x x";
                 }
-                return temp;
+                return reply;
             }
 
             @Override
@@ -162,7 +164,7 @@ public class PredictionFragment extends Fragment {
         interstitialAd.loadAd(adRequest);
         // In this listener, the no-argument callback opens the special page, and the int callback
         // receives a load error code and may show the one-time notice.
-        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 // A new interstitial request is issued first. Then the same special-numbers page
@@ -191,25 +193,23 @@ public class PredictionFragment extends Fragment {
                 SharedPreferences sharedPreferences = PredictionFragment.this.getActivity().getSharedPreferences("c", Context.MODE_PRIVATE);
                 // This copies the stored flag into the field for this callback only. The field is
                 // reloaded from preferences on every failure.
-                adErrorCount = sharedPreferences.getInt("cc", 0);
-                if (adErrorCount == 0) {
-                    adErrorCount = 1;
+                adDialogShown = sharedPreferences.getInt("cc", 0);
+                if (adDialogShown == 0) {
+                    adDialogShown = 1;
                     AlertDialog.Builder builder = new AlertDialog.Builder(PredictionFragment.this.getActivity(), R.style.DialogTheme);
                     builder.setTitle(PredictionFragment.this.getString(R.string.adsError));
                     builder.setMessage(PredictionFragment.this.getString(R.string.blockAds));
                     builder.setPositiveButton("OK", null);
                     builder.show();
-                    SharedPreferences sp = PredictionFragment.this.getActivity().getSharedPreferences("c", Context.MODE_PRIVATE);
-                    SharedPreferences.Editor editor = sp.edit();
-                    editor.putInt("cc", adErrorCount);
+                    SharedPreferences.Editor editor = PredictionFragment.this.getActivity().getSharedPreferences("c", Context.MODE_PRIVATE).edit();
+                    editor.putInt("cc", adDialogShown);
                     editor.apply();
                 }
             }
         });
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        final AdView adView = (AdView) rootView.findViewById(R.id.adView);
-        adView.loadAd(adRequest1);
-        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
+        final AdView adView = rootView.findViewById(R.id.adView);
+        adView.loadAd(new AdRequest.Builder().build());
+        adView.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
@@ -220,28 +220,27 @@ public class PredictionFragment extends Fragment {
                 // written only while a network is active or connecting, so a failure while offline
                 // leaves it at 0 for a later failure to act on.
                 SharedPreferences sharedPreferences = PredictionFragment.this.getActivity().getSharedPreferences("c", Context.MODE_PRIVATE);
-                adErrorCount = sharedPreferences.getInt("cc", 0);
+                adDialogShown = sharedPreferences.getInt("cc", 0);
                 ConnectivityManager cm = (ConnectivityManager) PredictionFragment.this.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
                 // getActiveNetworkInfo returns null when no network is active, and the null check
                 // covers that case.
                 NetworkInfo netInfo = cm.getActiveNetworkInfo();
                 isConnected = netInfo != null && netInfo.isConnectedOrConnecting();
-                if (isConnected && adErrorCount == 0) {
-                    adErrorCount = 1;
+                if (isConnected && adDialogShown == 0) {
+                    adDialogShown = 1;
                     AlertDialog.Builder builder = new AlertDialog.Builder(PredictionFragment.this.getActivity(), R.style.DialogTheme);
                     builder.setTitle(PredictionFragment.this.getString(R.string.adsError));
                     builder.setMessage(PredictionFragment.this.getString(R.string.blockAds));
                     builder.setPositiveButton("OK", null);
                     builder.show();
-                    SharedPreferences sp = PredictionFragment.this.getActivity().getSharedPreferences("c", Context.MODE_PRIVATE);
-                    SharedPreferences.Editor editor = sp.edit();
-                    editor.putInt("cc", adErrorCount);
+                    SharedPreferences.Editor editor = PredictionFragment.this.getActivity().getSharedPreferences("c", Context.MODE_PRIVATE).edit();
+                    editor.putInt("cc", adDialogShown);
                     editor.apply();
                 }
             }
         });
 
-        view1.setOnClickListener(new View.OnClickListener() {
+        specialNumbersCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Above KITKAT (API 19) the dialog takes the app's DialogTheme; on KITKAT and
@@ -266,7 +265,7 @@ public class PredictionFragment extends Fragment {
                 new AsyncTask<Void, Void, String>() {
                     @Override
                     protected String doInBackground(Void... params) {
-                        String temp;
+                        String reply;
                         OkHttpClient client = new OkHttpClient();
                         Request request = new Request.Builder().cacheControl(new CacheControl.Builder().noCache().build())
                                 .url("http://lottery-stats.example/ServerChecking.txt")
@@ -274,14 +273,14 @@ public class PredictionFragment extends Fragment {
                         try {
                             Response response = client.newCall(request).execute();
                             if (response.isSuccessful()) {
-                                temp = response.body().string();
+                                reply = response.body().string();
                             } else {
-                                temp = "s";
+                                reply = "s";
                             }
                         } catch (Exception e) {
-                            temp = "c";
+                            reply = "c";
                         }
-                        return temp;
+                        return reply;
                     }
 
                     @Override
@@ -294,11 +293,11 @@ public class PredictionFragment extends Fragment {
 
                         if (s.equals("c")) {
                             Snackbar snackbar = Snackbar.make(rootView, getString(R.string.noConnect) + " " + getString(R.string.cannotGo), Snackbar.LENGTH_SHORT);
-                            snackbar.getView().setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.dark));
+                            snackbar.getView().setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark));
                             snackbar.show();
                         } else if (s.startsWith("<") || s.equals("s")) {
                             Snackbar snackbar = Snackbar.make(rootView, getString(R.string.SVER) + " " + getString(R.string.cannotGo), Snackbar.LENGTH_SHORT);
-                            snackbar.getView().setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.dark));
+                            snackbar.getView().setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark));
                             snackbar.show();
                         } else {
                             // When this branch is taken, nothing is opened here. Only the
@@ -341,7 +340,7 @@ public class PredictionFragment extends Fragment {
                     // goes on to the lookup and finds no keyword.
                     if (dreamEditText.getText().toString().equals("")){
                         Snackbar snackbar = Snackbar.make(rootView, getString(R.string.toastDream), Snackbar.LENGTH_SHORT);
-                        snackbar.getView().setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.dark));
+                        snackbar.getView().setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark));
                         snackbar.show();
                     } else {
                         dream = dreamEditText.getText().toString();
@@ -448,7 +447,7 @@ public class PredictionFragment extends Fragment {
                             // compares against it to skip the result dialog.
                             result = getString(R.string.notFoundK);
                             Snackbar snackbar = Snackbar.make(rootView, getString(R.string.notFoundK), Snackbar.LENGTH_SHORT);
-                            snackbar.getView().setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.dark));
+                            snackbar.getView().setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark));
                             snackbar.show();
                         }
 
@@ -478,7 +477,7 @@ public class PredictionFragment extends Fragment {
             public void onClick(View v) {
                 if (dreamEditText.getText().toString().equals("")){
                     Snackbar snackbar = Snackbar.make(rootView, getString(R.string.toastDream), Snackbar.LENGTH_SHORT);
-                    snackbar.getView().setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.dark));
+                    snackbar.getView().setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark));
                     snackbar.show();
                 } else {
                     dream = dreamEditText.getText().toString();
@@ -581,7 +580,7 @@ public class PredictionFragment extends Fragment {
                     } else {
                         result = getString(R.string.notFoundK);
                         Snackbar snackbar = Snackbar.make(rootView, getString(R.string.notFoundK), Snackbar.LENGTH_SHORT);
-                        snackbar.getView().setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.dark));
+                        snackbar.getView().setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark));
                         snackbar.show();
                     }
 
@@ -663,7 +662,7 @@ public class PredictionFragment extends Fragment {
                                     // drawn.
                                     case R.id.calculated: {
                                         Snackbar snackbar = Snackbar.make(rootView, getString(R.string.neverMiss), Snackbar.LENGTH_SHORT);
-                                        snackbar.getView().setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.dark));
+                                        snackbar.getView().setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark));
                                         snackbar.show();
                                         break;
                                     }
@@ -688,7 +687,7 @@ public class PredictionFragment extends Fragment {
                                         new AsyncTask<Void, Void, String>() {
                                             @Override
                                             protected String doInBackground(Void... params) {
-                                                String temp;
+                                                String reply;
                                                 OkHttpClient client = new OkHttpClient();
                                                 Request request = new Request.Builder().cacheControl(new CacheControl.Builder().noCache().build())
                                                         .url("http://lottery-stats.example/ServerChecking.txt")
@@ -696,14 +695,14 @@ public class PredictionFragment extends Fragment {
                                                 try {
                                                     Response response = client.newCall(request).execute();
                                                     if (response.isSuccessful()) {
-                                                        temp = response.body().string();
+                                                        reply = response.body().string();
                                                     } else {
-                                                        temp = "s";
+                                                        reply = "s";
                                                     }
                                                 } catch (Exception e) {
-                                                    temp = "c";
+                                                    reply = "c";
                                                 }
-                                                return temp;
+                                                return reply;
                                             }
 
                                             @Override
@@ -714,11 +713,11 @@ public class PredictionFragment extends Fragment {
 
                                                 if (s.equals("c")) {
                                                     Snackbar snackbar = Snackbar.make(rootView, getString(R.string.noConnect) + " " + getString(R.string.cannotGo), Snackbar.LENGTH_SHORT);
-                                                    snackbar.getView().setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.dark));
+                                                    snackbar.getView().setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark));
                                                     snackbar.show();
                                                 } else if (s.startsWith("<") || s.equals("s")) {
                                                     Snackbar snackbar = Snackbar.make(rootView, getString(R.string.SVER) + " " + getString(R.string.cannotGo), Snackbar.LENGTH_SHORT);
-                                                    snackbar.getView().setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.dark));
+                                                    snackbar.getView().setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark));
                                                     snackbar.show();
                                                 } else {
                                                     // This writes the regular pages, while the card
