@@ -17,6 +17,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.CardView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,6 +31,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
 import com.pnikosis.materialishprogress.ProgressWheel;
@@ -49,7 +52,7 @@ public class CheckingFragment extends Fragment {
 	//the dialog in order to check if server online
 	public void checkServerWithDialog() {
 
-		if (Build.VERSION.SDK_INT > 19)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT)
 		{
 			progressDialog = new ProgressDialog(getActivity(), R.style.DialogTheme);
 			progressDialog.setTitle(getString(R.string.wait));
@@ -104,7 +107,7 @@ public class CheckingFragment extends Fragment {
 				if (s.equals("c")) {
 					Snackbar snackbar = Snackbar.make(rootView, getString(R.string.noConnect)+" "+getString(R.string.cannotGo), Snackbar.LENGTH_SHORT);
 
-					snackbar.getView().setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.dark));
+					snackbar.getView().setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark));
 
 					snackbar.show();
 
@@ -113,13 +116,13 @@ public class CheckingFragment extends Fragment {
 				else if (s.startsWith("<")||s.equals("s")) {
 					Snackbar snackbar = Snackbar.make(rootView, getString(R.string.SVER)+" "+getString(R.string.cannotGo), Snackbar.LENGTH_SHORT);
 
-					snackbar.getView().setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.dark));
+					snackbar.getView().setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark));
 
 					snackbar.show();
 				}
 
 				else {
-					SharedPreferences.Editor editor=getActivity().getSharedPreferences("dialog",0).edit();
+					SharedPreferences.Editor editor=getActivity().getSharedPreferences("dialog",Context.MODE_PRIVATE).edit();
 					editor.putString("content","http://www.lottery-stats.example/ThaiLotteryCheckingMThai.html");
 					editor.putString("head","MThai lotto");
 					editor.apply();
@@ -139,19 +142,19 @@ public class CheckingFragment extends Fragment {
 		rootView = inflater.inflate(R.layout.fragment_checking, container, false);
 
 
-		progressWheel=(ProgressWheel)rootView.findViewById(R.id.progress_wheel);
-		loadingCard=(CardView)rootView.findViewById(R.id.card_view_load);
-		errorText=(TextView) rootView.findViewById(R.id.webError);
+		progressWheel=rootView.findViewById(R.id.progress_wheel);
+		loadingCard=rootView.findViewById(R.id.card_view_load);
+		errorText=rootView.findViewById(R.id.webError);
 
-		overlayLayout=(FrameLayout)rootView.findViewById(R.id.f1);
-		TextView headerText=(TextView)rootView.findViewById(R.id.h);
+		overlayLayout=rootView.findViewById(R.id.f1);
+		TextView headerText=rootView.findViewById(R.id.h);
 
-		webView = (WebView) rootView.findViewById(R.id.webView);
+		webView = rootView.findViewById(R.id.webView);
 
 		webView.getSettings().setAppCacheEnabled(false);
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-		webView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.card));
+		webView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.card));
 
 		webView.setWebViewClient(new CheckingWebClient());
 		webView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -234,16 +237,16 @@ public class CheckingFragment extends Fragment {
 		}).execute();
 
 		AdRequest adRequest = new AdRequest.Builder().build();
-		AdView adView = (AdView) rootView.findViewById(R.id.adView);
+		AdView adView = rootView.findViewById(R.id.adView);
 		adView.loadAd(adRequest);
 
-		adView.setAdListener(new com.google.android.gms.ads.AdListener() {
+		adView.setAdListener(new AdListener() {
 			@Override
 			public void onAdFailedToLoad(int errorCode) {
 				super.onAdFailedToLoad(errorCode);
 				adView.setVisibility(View.GONE);
 
-				SharedPreferences prefs=CheckingFragment.this.getActivity().getSharedPreferences("c",0);
+				SharedPreferences prefs=CheckingFragment.this.getActivity().getSharedPreferences("c",Context.MODE_PRIVATE);
 
 				adDialogShown=prefs.getInt("cc",0);
 
@@ -258,14 +261,14 @@ public class CheckingFragment extends Fragment {
 					adDialogShown=1;
 
 
-					android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(CheckingFragment.this.getActivity(), R.style.DialogTheme);
+					AlertDialog.Builder builder = new AlertDialog.Builder(CheckingFragment.this.getActivity(), R.style.DialogTheme);
 					builder.setTitle(CheckingFragment.this.getString(R.string.adsError));
 					builder.setMessage(CheckingFragment.this.getString(R.string.blockAds));
 					builder.setPositiveButton("OK", null);
 					builder.show();
 
 
-					SharedPreferences.Editor editor=CheckingFragment.this.getActivity().getSharedPreferences("c",0).edit();
+					SharedPreferences.Editor editor=CheckingFragment.this.getActivity().getSharedPreferences("c",Context.MODE_PRIVATE).edit();
 					editor.putInt("cc",adDialogShown);
 					editor.apply();}
 

@@ -16,13 +16,15 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
@@ -31,12 +33,13 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
-public class WebActivity extends android.support.v7.app.AppCompatActivity {
+public class WebActivity extends AppCompatActivity {
 
     private WebView webView;
     private ProgressWheel progressWheel;
@@ -132,19 +135,19 @@ public class WebActivity extends android.support.v7.app.AppCompatActivity {
         View decor=getWindow().getDecorView();
 
         //get from temporarily memory url that have to use in web and load
-        SharedPreferences prefs = getSharedPreferences("dialog", 0);
+        SharedPreferences prefs = getSharedPreferences("dialog", Context.MODE_PRIVATE);
         url = prefs.getString("content", "");
         head = prefs.getString("head", "");
 
         //set dynamic title
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(head);
 
-        progressWheel=(ProgressWheel)findViewById(R.id.progress_wheel);
-        loadingCard=(CardView)findViewById(R.id.card_view_load);
-        errorText=(TextView) findViewById(R.id.webError);
-        webView = (WebView) findViewById(R.id.webView);
+        progressWheel=findViewById(R.id.progress_wheel);
+        loadingCard=findViewById(R.id.card_view_load);
+        errorText=findViewById(R.id.webError);
+        webView = findViewById(R.id.webView);
 
 
         //set background using url value
@@ -152,8 +155,8 @@ public class WebActivity extends android.support.v7.app.AppCompatActivity {
                 url.equals("http://www.lottery-stats.example/ThaiLotteryLuckyNumbersSpecial3755TH.html")||url.equals("http://www.lottery-stats.example/ThaiLotteryLuckyNumbersSpecial3755EN.html")||
                 url.equals("http://www.lottery-stats.example/ThaiLotteryCheckingMThai.html")) {
 
-            webView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.card));
-            decor.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.card));
+            webView.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.card));
+            decor.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.card));
         }
 
         else if (url.equals("http://www.lottery-stats.example/TheFinalOfTwoDigitPrizeStatisticsTH.html")||url.equals("http://www.lottery-stats.example/TheFinalOfTwoDigitPrizeStatisticsEN.html")||
@@ -162,8 +165,8 @@ public class WebActivity extends android.support.v7.app.AppCompatActivity {
                 url.equals("http://www.lottery-stats.example/TheLastTwoNumbersOfTheFirstPrizeStatisticsTH.html")||url.equals("http://www.lottery-stats.example/TheLastTwoNumbersOfTheFirstPrizeStatisticsEN.html")||
                 url.equals("http://www.lottery-stats.example/TheLastThreeNumbersOfTheFirstPrizeStatisticsTH.html")||url.equals("http://www.lottery-stats.example/TheLastThreeNumbersOfTheFirstPrizeStatisticsEN.html")) {
 
-            webView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.dark));
-            decor.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.dark));
+            webView.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.dark));
+            decor.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.dark));
         }
 
 
@@ -195,7 +198,7 @@ public class WebActivity extends android.support.v7.app.AppCompatActivity {
         AdRequest adRequestForInterstitial = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequestForInterstitial);
         // Set Interstitial Ad Listener
-        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
 
@@ -221,20 +224,20 @@ public class WebActivity extends android.support.v7.app.AppCompatActivity {
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
 
-                SharedPreferences prefs=getSharedPreferences("c",0);
+                SharedPreferences prefs=getSharedPreferences("c",Context.MODE_PRIVATE);
 
                 adDialogShown=prefs.getInt("cc",0);
 
                 if (adDialogShown==0) {
                     adDialogShown=1;
 
-                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(WebActivity.this, R.style.DialogTheme);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(WebActivity.this, R.style.DialogTheme);
                     builder.setTitle(getString(R.string.adsError));
                     builder.setMessage(getString(R.string.blockAds));
                     builder.setPositiveButton("OK", null);
                     builder.show();
 
-                    SharedPreferences.Editor editor=getSharedPreferences("c",0).edit();
+                    SharedPreferences.Editor editor=getSharedPreferences("c",Context.MODE_PRIVATE).edit();
                     editor.putInt("cc",adDialogShown);
                     editor.apply();
                 }
@@ -243,16 +246,16 @@ public class WebActivity extends android.support.v7.app.AppCompatActivity {
         });
 
         AdRequest adRequest = new AdRequest.Builder().build();
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         adView.loadAd(adRequest);
 
-        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
+        adView.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
                 adView.setVisibility(View.GONE);
 
-                SharedPreferences prefs=getSharedPreferences("c",0);
+                SharedPreferences prefs=getSharedPreferences("c",Context.MODE_PRIVATE);
 
                 adDialogShown=prefs.getInt("cc",0);
 
@@ -266,13 +269,13 @@ public class WebActivity extends android.support.v7.app.AppCompatActivity {
 
                     adDialogShown=1;
 
-                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(WebActivity.this, R.style.DialogTheme);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(WebActivity.this, R.style.DialogTheme);
                     builder.setTitle(getString(R.string.adsError));
                     builder.setMessage(getString(R.string.blockAds));
                     builder.setPositiveButton("OK", null);
                     builder.show();
 
-                    SharedPreferences.Editor editor=getSharedPreferences("c",0).edit();
+                    SharedPreferences.Editor editor=getSharedPreferences("c",Context.MODE_PRIVATE).edit();
                     editor.putInt("cc",adDialogShown);
                     editor.apply();
 
@@ -306,9 +309,9 @@ public class WebActivity extends android.support.v7.app.AppCompatActivity {
         //toast after touch refresh button in order to give a user indication
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.toast_layout,
-                (ViewGroup) findViewById(R.id.toast_layout_root));
+                findViewById(R.id.toast_layout_root));
 
-        TextView text = (TextView) layout.findViewById(R.id.textToast);
+        TextView text = layout.findViewById(R.id.textToast);
         text.setText(getString(R.string.refreshed));
 
 
