@@ -53,9 +53,8 @@ public class AboutActivity extends AppCompatActivity {
                     startActivity(Intent.createChooser(emailIntent, getString(R.string.emailV)));
                 } else if (which == 2) {
                     // Opens the profile page in whatever app handles web links.
-                    Uri mailUri = Uri.parse("https://plus.google.com/u/0/000000000000000000000");
-                    Intent tmp = new Intent(Intent.ACTION_VIEW, mailUri);
-                    startActivity(tmp);
+                    Uri profileUri = Uri.parse("https://plus.google.com/u/0/000000000000000000000");
+                    startActivity(new Intent(Intent.ACTION_VIEW, profileUri));
                 }
             }
         }).show();
@@ -76,7 +75,7 @@ public class AboutActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
     }
 
@@ -89,8 +88,7 @@ public class AboutActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         Uri forumUri = Uri.parse("https://forum.xda-developers.com/member.php?u=0000000&tab=aboutme&simple=1");
-        Intent forum = new Intent(Intent.ACTION_VIEW, forumUri);
-        startActivity(forum);
+        startActivity(new Intent(Intent.ACTION_VIEW, forumUri));
         // The item id is never checked, so every menu item opens the forum page before falling
         // through to the default handling.
         return super.onOptionsItemSelected(item);
@@ -98,8 +96,7 @@ public class AboutActivity extends AppCompatActivity {
 
     public void slogan(View v) {
         int color = ContextCompat.getColor(getApplicationContext(), R.color.dark);
-        // -1 is Snackbar.LENGTH_SHORT.
-        Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), "//Rocking The Code", -1);
+        Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), "//Rocking The Code", Snackbar.LENGTH_SHORT);
         snackbar.getView().setBackgroundColor(color);
         snackbar.show();
     }

@@ -19,7 +19,6 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
@@ -47,7 +46,7 @@ public class AnnouncementDialogActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_announcement_dialog);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         progressWheel = findViewById(R.id.progress_wheel);
         webError = findViewById(R.id.webError);
@@ -73,29 +72,29 @@ public class AnnouncementDialogActivity extends AppCompatActivity {
             protected String doInBackground(Void... params) {
                 // This stays "c" if execute() or reading the body throws, so every exception is
                 // reported as no connection.
-                String stringRespon = "c";
+                String responseText = "c";
                 OkHttpClient client = new OkHttpClient();
                 Request request = new Request.Builder().cacheControl(new CacheControl.Builder().noCache().build()).url("http://lotto-app.example/ServerChecking.txt").build();
                 try {
-                    Response respon = client.newCall(request).execute();
+                    Response response = client.newCall(request).execute();
                     // A successful response returns its body unchanged; any non-success status
                     // becomes "s".
-                    stringRespon = (respon.isSuccessful()) ? respon.body().string() : "s";
+                    responseText = (response.isSuccessful()) ? response.body().string() : "s";
                 } catch (Exception ignored) {
 
                 }
-                return stringRespon;
+                return responseText;
             }
 
             @Override
-            protected void onPostExecute(String respon) {
-                super.onPostExecute(respon);
-                if (respon.equals("c")) {
+            protected void onPostExecute(String responseText) {
+                super.onPostExecute(responseText);
+                if (responseText.equals("c")) {
                     progressWheel.stopSpinning();
                     webView.setVisibility(View.GONE);
                     webError.setText(getString(R.string.noConnect));
                     webError.setVisibility(View.VISIBLE);
-                } else if (respon.startsWith("<") || respon.equals("s")) {
+                } else if (responseText.startsWith("<") || responseText.equals("s")) {
                     // Server returned an error page or a failed status
                     progressWheel.stopSpinning();
                     webView.setVisibility(View.GONE);
@@ -129,7 +128,7 @@ public class AnnouncementDialogActivity extends AppCompatActivity {
 
             LayoutInflater inflater = getLayoutInflater();
             // The toast uses a custom layout, so its text is set on that layout's view.
-            View layout = inflater.inflate(R.layout.toast_layout, (ViewGroup) findViewById(R.id.toast_layout_root));
+            View layout = inflater.inflate(R.layout.toast_layout, findViewById(R.id.toast_layout_root));
             TextView text = layout.findViewById(R.id.textToast);
             text.setText(getString(R.string.refreshed));
             Toast toast = new Toast(getApplicationContext());
@@ -144,9 +143,8 @@ public class AnnouncementDialogActivity extends AppCompatActivity {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    Uri mailUri = Uri.parse("https://www.google.com/docs/about");
-                    Intent tmp = new Intent(Intent.ACTION_VIEW, mailUri);
-                    startActivity(tmp);
+                    Uri docsUri = Uri.parse("https://www.google.com/docs/about");
+                    startActivity(new Intent(Intent.ACTION_VIEW, docsUri));
                 }
             });
             adb.setNegativeButton(getString(R.string.cancel), null);

@@ -52,46 +52,35 @@ public class CreditDialogActivity extends AppCompatActivity {
                 // Each branch opens the page for the name at the same index. A position with no
                 // branch does nothing.
                 if (position == 0) {
-                    Uri mailUri = Uri.parse("http://www.hostinger.in.th");
-                    Intent tmp = new Intent(Intent.ACTION_VIEW, mailUri);
-                    startActivity(tmp);
+                    Uri pageUri = Uri.parse("http://www.hostinger.in.th");
+                    startActivity(new Intent(Intent.ACTION_VIEW, pageUri));
                 } else if (position == 1) {
-                    Uri mailUri = Uri.parse("http://developer.android.com/sdk/index.html");
-                    Intent tmp = new Intent(Intent.ACTION_VIEW, mailUri);
-                    startActivity(tmp);
+                    Uri pageUri = Uri.parse("http://developer.android.com/sdk/index.html");
+                    startActivity(new Intent(Intent.ACTION_VIEW, pageUri));
                 } else if (position == 2) {
-                    Uri mailUri = Uri.parse("https://romannurik.github.io/AndroidAssetStudio");
-                    Intent tmp = new Intent(Intent.ACTION_VIEW, mailUri);
-                    startActivity(tmp);
+                    Uri pageUri = Uri.parse("https://romannurik.github.io/AndroidAssetStudio");
+                    startActivity(new Intent(Intent.ACTION_VIEW, pageUri));
                 } else if (position == 3) {
-                    Uri mailUri = Uri.parse("http://developer.android.com/tools/support-library/index.html");
-                    Intent tmp = new Intent(Intent.ACTION_VIEW, mailUri);
-                    startActivity(tmp);
+                    Uri pageUri = Uri.parse("http://developer.android.com/tools/support-library/index.html");
+                    startActivity(new Intent(Intent.ACTION_VIEW, pageUri));
                 } else if (position == 4) {
-                    // From position 4 onward the pattern is the same; only the URL changes.
-                    Uri mailUri = Uri.parse("https://github.com/soarcn/BottomSheet");
-                    Intent tmp0 = new Intent(Intent.ACTION_VIEW, mailUri);
-                    startActivity(tmp0);
+                    Uri pageUri = Uri.parse("https://github.com/soarcn/BottomSheet");
+                    startActivity(new Intent(Intent.ACTION_VIEW, pageUri));
                 } else if (position == 5) {
-                    Uri mailUri = Uri.parse("https://firebase.google.com");
-                    Intent tmp0 = new Intent(Intent.ACTION_VIEW, mailUri);
-                    startActivity(tmp0);
+                    Uri pageUri = Uri.parse("https://firebase.google.com");
+                    startActivity(new Intent(Intent.ACTION_VIEW, pageUri));
                 } else if (position == 6) {
-                    Uri mailUri = Uri.parse("https://developers.google.com/android/guides/overview");
-                    Intent tmp0 = new Intent(Intent.ACTION_VIEW, mailUri);
-                    startActivity(tmp0);
+                    Uri pageUri = Uri.parse("https://developers.google.com/android/guides/overview");
+                    startActivity(new Intent(Intent.ACTION_VIEW, pageUri));
                 } else if (position == 7) {
-                    Uri mailUri = Uri.parse("https://github.com/pnikosis/materialish-progress");
-                    Intent tmp0 = new Intent(Intent.ACTION_VIEW, mailUri);
-                    startActivity(tmp0);
+                    Uri pageUri = Uri.parse("https://github.com/pnikosis/materialish-progress");
+                    startActivity(new Intent(Intent.ACTION_VIEW, pageUri));
                 } else if (position == 8) {
-                    Uri mailUri = Uri.parse("http://square.github.io/okhttp");
-                    Intent tmp0 = new Intent(Intent.ACTION_VIEW, mailUri);
-                    startActivity(tmp0);
+                    Uri pageUri = Uri.parse("http://square.github.io/okhttp");
+                    startActivity(new Intent(Intent.ACTION_VIEW, pageUri));
                 } else if (position == 9) {
-                    Uri mailUri = Uri.parse("https://github.com/ogaclejapan/SmartTabLayout");
-                    Intent tmp0 = new Intent(Intent.ACTION_VIEW, mailUri);
-                    startActivity(tmp0);
+                    Uri pageUri = Uri.parse("https://github.com/ogaclejapan/SmartTabLayout");
+                    startActivity(new Intent(Intent.ACTION_VIEW, pageUri));
                 }
             }
         });

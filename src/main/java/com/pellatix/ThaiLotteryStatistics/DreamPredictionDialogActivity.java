@@ -73,7 +73,7 @@ public class DreamPredictionDialogActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dream_prediction_dialog);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         android.widget.ListView listView = (android.widget.ListView) findViewById(R.id.ListView);
@@ -188,9 +188,8 @@ public class DreamPredictionDialogActivity extends AppCompatActivity {
                     selectedNumbers = "45   65   98   459   658   498";
                 }
 
-                AlertDialog.Builder builder;
                 // A new dialog is built on every click, styled with DialogTheme.
-                builder = new AlertDialog.Builder(DreamPredictionDialogActivity.this, R.style.DialogTheme);
+                AlertDialog.Builder builder = new AlertDialog.Builder(DreamPredictionDialogActivity.this, R.style.DialogTheme);
                 builder.setTitle(getString(R.string.result));
                 // No separator is inserted between the two parts, so any spacing before the
                 // numbers has to come from the content2 text itself.

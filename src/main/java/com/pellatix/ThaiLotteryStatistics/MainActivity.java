@@ -24,7 +24,6 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -67,7 +66,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // Tab setup
@@ -77,9 +76,9 @@ public class MainActivity extends AppCompatActivity {
                         .add(getString(R.string.tab2), PredictionFragment.class)
                         .add(getString(R.string.tab3), StatisticsFragment.class)
                         .create());
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        ViewPager viewPager = findViewById(R.id.viewpager);
         viewPager.setAdapter(myAdapter);
-        SmartTabLayout viewPagerTab = (SmartTabLayout) findViewById(R.id.viewpagertab);
+        SmartTabLayout viewPagerTab = findViewById(R.id.viewpagertab);
         viewPagerTab.setViewPager(viewPager);
 
         // Only versionName is used, so the package is queried with no flags.
@@ -189,8 +188,7 @@ public class MainActivity extends AppCompatActivity {
                                     editor.putInt("alertChecking", rateState);
                                     editor.apply();
                                     Uri uri = Uri.parse(playStoreUrl);
-                                    Intent myIntent = new Intent(Intent.ACTION_VIEW, uri);
-                                    startActivity(myIntent);
+                                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
                                 }
                             });
                             builder.setNeutralButton(getString(R.string.laterRate), new DialogInterface.OnClickListener() {
@@ -229,8 +227,7 @@ public class MainActivity extends AppCompatActivity {
                             builder.setPositiveButton(getString(R.string.OKRate), new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
                                             Uri uri = Uri.parse(playStoreUrl);
-                                            Intent myIntent = new Intent(Intent.ACTION_VIEW, uri);
-                                            startActivity(myIntent);
+                                            startActivity(new Intent(Intent.ACTION_VIEW, uri));
                                         }
                                     }
                             );
@@ -273,8 +270,8 @@ public class MainActivity extends AppCompatActivity {
             // The toast uses a custom view inflated from toast_layout instead of the default toast
             // look.
             View layout = inflater.inflate(R.layout.toast_layout,
-                    (ViewGroup) findViewById(R.id.toast_layout_root));
-            TextView text = (TextView) layout.findViewById(R.id.textToast);
+                    findViewById(R.id.toast_layout_root));
+            TextView text = layout.findViewById(R.id.textToast);
             text.setText(getString(R.string.refreshed));
             Toast toast = new Toast(getApplicationContext());
             toast.setDuration(Toast.LENGTH_SHORT);
@@ -287,8 +284,7 @@ public class MainActivity extends AppCompatActivity {
 
         } else if (id == R.id.checkUpdate) {
             Uri uri = Uri.parse(playStoreUrl);
-            Intent myIntent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(myIntent);
+            startActivity(new Intent(Intent.ACTION_VIEW, uri));
         } else if (id == R.id.share) {
             Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
             // This MIME type limits the chooser to apps that accept email messages.
@@ -298,8 +294,7 @@ public class MainActivity extends AppCompatActivity {
             startActivity(Intent.createChooser(emailIntent, getString(R.string.shareVia)));
         } else if (id == R.id.otherApp) {
             Uri uri = Uri.parse("http://www.updates.example");
-            Intent myIntent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(myIntent);
+            startActivity(new Intent(Intent.ACTION_VIEW, uri));
         } else if (id == R.id.exit) {
             finish();
         }
