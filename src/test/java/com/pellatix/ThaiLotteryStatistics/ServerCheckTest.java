@@ -50,7 +50,7 @@ public class ServerCheckTest extends AppTestBase {
     }
 
     @Test
-    public void emptyBodyLetsJobsGoOn() throws Exception {
+    public void emptyBodyCountsAsServerUp() throws Exception {
         serve(SERVER_CHECK, "");
         serve(PredictionFragmentTest.DATE, "");
         serve("www.lottery-stats.example/StatisticsYears.txt", "");
