@@ -30,6 +30,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cocosw.bottomsheet.BottomSheet;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
@@ -604,7 +605,7 @@ public class PredictionFragment extends Fragment {
             public void onClick(View v) {
                 // The sheet's items come from menu_bottom_sheet_prediction, and the switch below
                 // matches on those item ids. An item without a case does nothing.
-                new com.cocosw.bottomsheet.BottomSheet.Builder(getActivity(), R.style.BottomSheetTheme)
+                new BottomSheet.Builder(getActivity(), R.style.BottomSheetTheme)
                         .title(getString(R.string.moreOption))
                         .sheet(R.menu.menu_bottom_sheet_prediction)
                         .listener(new DialogInterface.OnClickListener() {
